@@ -1,0 +1,58 @@
+package com.lorvono.easy.click.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvono.easy.click.R;
+
+/**
+ * Shows one row per entry of the languages array. The array is kept as given and has no setter, so
+ * the item count is fixed for the adapter's life.
+ */
+public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.LanguageViewHolder> {
+
+    private Context context;
+
+    private String[] languages;
+
+    public LanguageAdapter(Context context, String[] languages) {
+        this.context = context;
+        LayoutInflater layoutInflater = LayoutInflater.from(context);
+        this.languages = languages;
+
+    }
+
+    public class LanguageViewHolder extends RecyclerView.ViewHolder {
+        TextView languageText;
+
+        LanguageViewHolder(View itemView) {
+            super(itemView);
+            this.languageText = (TextView) itemView.findViewById(R.id.tv_language);
+
+        }
+    }
+
+
+    @Override
+    public void onBindViewHolder(LanguageViewHolder cvh, int i) {
+        String language = this.languages[i];
+        cvh.languageText.setText(language);
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return languages.length;
+    }
+
+
+    @Override
+    public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new LanguageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_select_language, viewGroup, false));
+    }
+}

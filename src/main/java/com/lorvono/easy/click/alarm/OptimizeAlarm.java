@@ -1,0 +1,26 @@
+package com.lorvono.easy.click.alarm;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lorvono.easy.click.battery.OptimizeFragment;
+import com.lorvono.easy.click.model.OptimizeModel;
+
+import io.paperdb.Paper;
+
+public final class OptimizeAlarm extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Paper is initialised here because this receiver can run as its own entry point.
+        Paper.init(context);
+        OptimizeFragment optimizeFragment = new OptimizeFragment();
+        int pickRandomRam = optimizeFragment.pickRandomRam(1400, 1900);
+        // Stores RAM as a percentage of total memory. For example, 1600 * 100 / 4000 MB gives 40,
+        // and the cast truncates the fraction.
+        double scaledRam = pickRandomRam * 100;
+        double readTotalMemoryMb = optimizeFragment.readTotalMemoryMb();
+        Double.isNaN(scaledRam);
+        Paper.book().write("OptimizeModel", new OptimizeModel(false, pickRandomRam, (int) (scaledRam / readTotalMemoryMb), optimizeFragment.pickRandomRam(10, 20)));
+    }
+}

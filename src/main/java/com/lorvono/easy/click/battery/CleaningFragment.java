@@ -1,0 +1,795 @@
+package com.lorvono.easy.click.battery;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.OvershootInterpolator;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.g.e.a_2;
+
+import com.lorvono.easy.click.App;
+import com.lorvono.easy.click.R;
+import com.lorvono.easy.click.ads.AdHelper;
+import com.lorvono.easy.click.adapter.AppsAdapter;
+import com.lorvono.easy.click.alarm.CleaningAlarm;
+import com.lorvono.easy.click.utils.AdConfig;
+import com.lorvono.easy.click.utils.PulseAnimator;
+import com.lorvono.easy.click.model.AppsModel;
+import com.lorvono.easy.click.model.CleaningModel;
+import com.lorvono.easy.click.ui.ColorfulRingProgressView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import f.a.a.a.b_2;
+import f.a.a.a.c_2;
+
+import io.paperdb.Paper;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Random;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class CleaningFragment extends Fragment {
+
+
+    private Context context;
+
+    private TextView storageUsageText, cacheText, temporaryFilesText, residualFilesText, systemFilesText;
+    private Button cleanButton;
+
+    private ImageView trashboxIcon, infoBoxIcon1, infoBoxIcon2, infoBoxIcon3, infoBoxIcon4;
+
+    private int totalSize, cacheSize, temporarySize, residualSize, systemSize;
+
+    private CleaningModel cleaningModel;
+
+    private InterstitialAd interstitialAd;
+    private AdView adView;
+    ObjectAnimator ringAnimator;
+
+    Dialog cleaningDialog;
+
+    private List<AppsModel> appModels;
+    private AppsAdapter cleaningAdapter;
+
+    int currentAppIndex = 0;
+
+    private List<ApplicationInfo> getInstalledApps() {
+        List<ApplicationInfo> apps = new ArrayList<>();
+        PackageManager manager = (f() != null ? f().getPackageManager() : null);
+        if (manager != null)
+            apps = manager.getInstalledApplications(0);
+
+        return apps;
+    }
+
+
+    private void resetCleaningModel() {
+        cacheSize = 0;
+        residualSize = 0;
+        temporarySize = 0;
+        systemSize = 0;
+        totalSize = cacheSize + residualSize + temporarySize + systemSize;
+
+        saveCleaningModel(totalSize, cacheSize, temporarySize, residualSize, systemSize);
+
+    }
+
+    private void randomizeCleaningSizes() {
+
+        cacheSize = randomInRange(200, 700);
+        residualSize = randomInRange(400, 900);
+        temporarySize = randomInRange(40, 200);
+        systemSize = randomInRange(100, 400);
+
+        totalSize = cacheSize + residualSize + temporarySize + systemSize;
+
+        saveCleaningModel(totalSize, cacheSize, temporarySize, residualSize, systemSize);
+
+    }
+
+    private void loadInterstitialAd() {
+
+        if(f() != null) {
+
+            interstitialAd = new InterstitialAd(f());
+            interstitialAd.setAdUnitId(AdConfig.appOpenAdUnitId);
+            interstitialAd.loadAd(new AdRequest.Builder().build());
+
+        }
+
+    }
+
+    private void loadCleaningModel() {
+
+        try {
+            cleaningModel = Paper.book().read("CleaningModel", new CleaningModel());
+        } catch (Exception e) {
+            cleaningModel = new CleaningModel();
+        }
+
+        if (cleaningModel.getCache() > 0) {
+            cacheSize = cleaningModel.getCache();
+            temporarySize = cleaningModel.getTemporary_files();
+            residualSize = cleaningModel.getResidual_files();
+            systemSize = cleaningModel.getSystem_files();
+        }
+
+        totalSize = cacheSize + temporarySize + residualSize + systemSize;
+
+        cacheText.setText(cacheSize + " MB");
+        temporaryFilesText.setText(temporarySize + " MB");
+        residualFilesText.setText(residualSize + " MB");
+        systemFilesText.setText(systemSize + " MB");
+        storageUsageText.setText(totalSize + " MB");
+
+    }
+
+    private void showCleanedState() {
+
+        trashboxIcon.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon1.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon2.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon3.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon4.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        cleanButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cleaning_green));
+        cleanButton.setClickable(false);
+        cleanButton.setText(context.getResources().getString(R.string.cleaning_dialog_result_message));
+
+        loadCleaningModel();
+
+    }
+
+    private void showDirtyState() {
+
+        trashboxIcon.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon1.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon2.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon3.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon4.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        cleanButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cleaning_red));
+
+        loadCleaningModel();
+    }
+
+    public void showCleaningDialog() {
+
+        cleaningDialog = new Dialog(f(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        cleaningDialog.setContentView(R.layout.dialog_cleaned_status);
+        cleaningDialog.setCancelable(false);
+        ColorfulRingProgressView crpv = cleaningDialog.findViewById(R.id.crpv);
+        ImageView iv = cleaningDialog.findViewById(R.id.image_done);
+        final TextView tv_crpv = cleaningDialog.findViewById(R.id.textView);
+        final TextView tv = cleaningDialog.findViewById(R.id.tv_info);
+        final Button img_close = cleaningDialog.findViewById(R.id.img_close);
+        List<ApplicationInfo> apps = getInstalledApps();
+        LinearLayout ll_scaning = cleaningDialog.findViewById(R.id.ll_scaning);
+        TextView tv_sys = cleaningDialog.findViewById(R.id.tv_system_directory);
+        RecyclerView recyclerView = cleaningDialog.findViewById(R.id.recycler_view);
+
+        Handler handler = new Handler();
+        final ObjectAnimator anim = ObjectAnimator.ofFloat(crpv, "percent", 0f, 100f);
+        anim.setInterpolator(new LinearInterpolator());
+        anim.setDuration(15000); //общее время для незарегеного
+
+
+        if (!App.isSubscribed()) {
+
+            int k = 100;
+            for (int i = 0; i < 8000; i += k)
+            {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            tv_sys.setText(apps.get(currentAppIndex).sourceDir);
+                            currentAppIndex++;
+                        } catch (IndexOutOfBoundsException ignored) {
+
+                            if (!apps.isEmpty() && apps.size() >= currentAppIndex) {
+                                tv_sys.setText(apps.get(currentAppIndex - 1).sourceDir);
+                            }
+
+                        }
+
+                    }
+
+                }, i);
+            }
+
+            appModels = new ArrayList<>();
+            cleaningAdapter = new AppsAdapter(f(), appModels);
+
+            Handler handler_remove = new Handler();
+
+            int timeRemove = 0;
+
+
+            for (int i = 0; i < 4; i++) {
+                final int timeAdd = i;
+
+                handler_remove.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        addRandomApp(timeAdd, apps);
+                    }
+                }, timeRemove);
+
+                timeRemove += 1000;
+            }
+
+
+            for (int i = 3; i >= 0; i--) {
+                final int timeRem = i;
+
+                handler_remove.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeAppAt(timeRem);
+                    }
+                }, timeRemove);
+
+                timeRemove += 1000;
+            }
+
+        } else {
+
+            int k = 100;
+            for (int i = 0; i < 6000; i += k)
+            {
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            tv_sys.setText(apps.get(currentAppIndex).sourceDir);
+                            currentAppIndex++;
+                        } catch (IndexOutOfBoundsException ignored) {
+                            if (!apps.isEmpty() && apps.size() >= currentAppIndex) {
+                                tv_sys.setText(apps.get(currentAppIndex - 1).sourceDir);
+                            }
+                        }
+                    }
+
+                }, i);
+            }
+
+            appModels = new ArrayList<>();
+            cleaningAdapter = new AppsAdapter(f(), appModels);
+
+            Handler handler_remove = new Handler();
+
+            int timeRemove = 0;
+
+            for (int i = 0; i < 4; i++) {
+                final int timeAdd = i;
+
+                handler_remove.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        addRandomApp(timeAdd, apps);
+                    }
+                }, timeRemove);
+
+                timeRemove += 750;
+            }
+
+            for (int i = 3; i >= 0; i--) {
+                final int timeRem = i;
+
+                handler_remove.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        removeAppAt(timeRem);
+                    }
+                }, timeRemove);
+
+                timeRemove += 750;
+            }
+        }
+
+        recyclerView.setItemAnimator(new b_2());
+
+        recyclerView.addItemDecoration(new DividerItemDecoration(f())); //чтобы были разделители линий
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+
+        recyclerView.setItemAnimator(new c_2(new OvershootInterpolator(1f)));
+
+        recyclerView.computeHorizontalScrollExtent();
+
+        recyclerView.setAdapter(cleaningAdapter);
+        cleaningAdapter.d();
+
+
+        recyclerView.addItemDecoration(new DividerItemDecoration(f()));
+
+
+        if (!App.isSubscribed()) {
+
+            AdHelper adHelper = AdHelper.getInstance();
+            AdView dialogAdView = cleaningDialog.findViewById(R.id.adView);
+            adHelper.loadAd(dialogAdView,
+                    new AdListener() {
+
+                        @Override
+                        public void onAdFailedToLoad(int i) {
+
+                            adView.setVisibility(View.GONE);
+
+                        }
+
+                        @Override
+                        public void onAdLoaded() {
+
+                            int startTime = 0;
+                            long speedProgress;
+                            try {
+                                long cTP = anim.getCurrentPlayTime();
+                                startTime = (int) cTP / 150;
+                                Paper.book().write("startTime", startTime);
+                                speedProgress = getAnimationDuration(cTP);
+                            } catch (Exception e) {
+                                Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
+                                speedProgress = 6000;
+                            }
+
+                            ringAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
+                            anim.setInterpolator(new LinearInterpolator());
+                            ringAnimator.setDuration(speedProgress);
+
+                            anim.cancel();
+                            setupProgressListener(ringAnimator, tv_crpv, tv, iv, img_close, ll_scaning, startTime, (int) speedProgress, 1);
+
+
+                            ringAnimator.start();
+
+                        }
+                    }
+            );
+            adView = dialogAdView;
+
+            setupProgressListener(anim, tv_crpv, tv, iv, img_close, ll_scaning, 0, 15000, 0);
+
+            Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    if (cleaningDialog != null)
+                        cleaningDialog.dismiss();
+                    timer.cancel();
+                }
+            }, 17000);
+
+            anim.start();
+
+        } else {
+
+            animateCounter(0, 100, 6000, tv_crpv, " %");
+            anim.setDuration(6000);
+            anim.start();
+
+
+            anim.addListener(new ValueAnimator.AnimatorListener() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationRepeat(Animator animation) {
+
+                }
+
+                @Override
+                public void onAnimationCancel(Animator animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animator animation) {
+
+                    tv_crpv.setVisibility(View.GONE);
+                    ll_scaning.setVisibility(View.GONE);
+                    tv_crpv.setVisibility(View.GONE);
+                    tv.setVisibility(View.VISIBLE);
+                    tv.setText(context.getResources().getString(R.string.cleaning_dialog_result_message) + "\n" + cleaningModel.getStorage_usage() + " MB");
+                    iv.setVisibility(View.VISIBLE);
+                    PulseAnimator.pulse(img_close);
+
+                    resetCleaningModel();
+                    showCleanedState();
+                    cleaningModel.setCleaning(true);
+                    Paper.book().write("CleaningModel", cleaningModel);
+
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            cleaningDialog.dismiss();
+                        }
+                    }, 1000);
+
+                }
+            });
+
+
+            Calendar calendar = Calendar.getInstance();
+            Date date = new Date();
+            date.setTime(System.currentTimeMillis() + 5 * 60 * 1000);
+            calendar.setTime(date);
+
+            if (f() != null) {
+                AlarmManager alarmManager1;
+                alarmManager1 = (AlarmManager) f().getSystemService(Context.ALARM_SERVICE);
+
+                Intent intent = new Intent(m(), CleaningAlarm.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); //5минут/1час
+            }
+        }
+        cleaningDialog.show();
+
+    }
+
+    private void bindViews(View view) {
+        trashboxIcon = view.findViewById(R.id.img_trashbox);
+        infoBoxIcon1 = view.findViewById(R.id.img_infobox1);
+        infoBoxIcon2 = view.findViewById(R.id.img_infobox2);
+        infoBoxIcon3 = view.findViewById(R.id.img_infobox3);
+        infoBoxIcon4 = view.findViewById(R.id.img_infobox4);
+
+        storageUsageText = view.findViewById(R.id.tv_storage_usage);
+        cacheText = view.findViewById(R.id.tv_cache);
+        temporaryFilesText = view.findViewById(R.id.tv_temporary_files);
+        residualFilesText = view.findViewById(R.id.tv_residual_files);
+        systemFilesText = view.findViewById(R.id.tv_system_files);
+        cleanButton = view.findViewById(R.id.btn_clean);
+    }
+
+    private void removeAppAt(int timeRem) {
+        cleaningAdapter.d(timeRem);
+
+        if (appModels.size() > 0) {
+            appModels.remove(timeRem);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_cleaning, container, false);
+
+        context = container.getContext();
+
+        ((androidx.appcompat.app.c_2) f()).k().a(context.getResources().getString(R.string.title_fragment_cleaning));
+        bindViews(root);
+
+        loadInterstitialAd();
+
+        cleanButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                showCleaningDialog();
+
+            }
+        });
+
+        try {
+            cleaningModel = Paper.book().read("CleaningModel", new CleaningModel());
+        } catch (Exception e) {
+            cleaningModel = new CleaningModel();
+        }
+
+        boolean isFirstRun;//if app is running first time
+
+        try {
+            isFirstRun = Paper.book().read("isFirstRunCleaning", true);
+        } catch (Exception e) {
+            isFirstRun = true;
+        }
+
+        if (isFirstRun) {
+
+            randomizeCleaningSizes();
+            showDirtyState();
+            Paper.book().write("isFirstRunCleaning", false);
+
+        } else {
+
+            if (!cleaningModel.isCleaning()) {
+
+                if (cleaningModel.getCache() == 0)
+                    randomizeCleaningSizes();
+                showDirtyState();
+
+            } else {
+
+                if (cleaningModel.getCache() == 0)
+                    resetCleaningModel();
+                showCleanedState();
+
+            }
+        }
+
+
+        return root;
+    }
+
+    public int randomInRange(int min, int max) {
+        Random r = new Random();
+        int i = 0;
+        for (int j = 0; j < 100; j++) {
+            i = r.nextInt(max);
+            if (i > min && i < max) {
+                break;
+            }
+        }
+        return i;
+    }
+
+    private void saveCleaningModel(int totalSize, int cacheSize, int temporarySize, int residualSize, int systemSize) {
+        cleaningModel.setStorage_usage(totalSize);
+        cleaningModel.setCache(cacheSize);
+        cleaningModel.setTemporary_files(temporarySize);
+        cleaningModel.setResidual_files(residualSize);
+        cleaningModel.setSystem_files(systemSize);
+
+        Paper.book().write("CleaningModel", cleaningModel);
+    }
+
+    private void animateCounter(int start, int end, int time, final TextView textView, final String text) {
+
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
+        valueAnimator.setDuration(time);
+        valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                textView.setText(valueAnimator.getAnimatedValue().toString() + text);
+            }
+        });
+        valueAnimator.start();
+
+    }
+
+    private void setupProgressListener(final ObjectAnimator data, final TextView tv, final TextView tv2, final ImageView iv, final Button img_close, final LinearLayout ll_scaning, final int startTime, final int speedProgress, int cMode) {
+        data.addListener(new ValueAnimator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+                ValueAnimator valueAnimator = ValueAnimator.ofInt(startTime, 100);
+                valueAnimator.setDuration(speedProgress);
+                valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator valueAnimator) {
+                        tv.setText(valueAnimator.getAnimatedValue().toString() + " %");
+                    }
+                });
+                valueAnimator.start();
+
+                Log.d("tagStart1", Integer.toString(startTime));
+                animateCounter(startTime, 100, speedProgress, tv, " %");
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+
+                if (cMode != 0 || data.getCurrentPlayTime() >= 15000) {
+
+                    tv.setVisibility(View.GONE);
+                    ll_scaning.setVisibility(View.GONE);
+                    tv.setVisibility(View.GONE);
+                    tv2.setVisibility(View.VISIBLE);
+                    tv2.setText(context.getResources().getString(R.string.cleaning_dialog_result_message) + "\n" + cleaningModel.getStorage_usage() + " MB");
+                    iv.setVisibility(View.VISIBLE);
+                    PulseAnimator.pulse(img_close);
+
+                    resetCleaningModel();
+                    showCleanedState();
+                    cleaningModel.setCleaning(true);
+                    Paper.book().write("CleaningModel", cleaningModel);
+
+                    if (!App.isSubscribed()) {
+
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                if (interstitialAd != null && interstitialAd.isLoaded()) {
+                                    interstitialAd.show();
+                                } else {
+                                    loadInterstitialAd();
+                                    cleaningDialog.dismiss();
+                                }
+
+                            }
+                        }, 1000);
+
+                        if(interstitialAd != null)
+                            interstitialAd.setAdListener(new AdListener() {
+
+                                @Override
+                                public void onAdClosed() {
+                                    loadInterstitialAd();
+                                    cleaningDialog.dismiss();
+                                }
+
+                                @Override
+                                public void onAdFailedToLoad(int i) {
+                                    cleaningDialog.dismiss();
+                                    Log.d("CheckOpenAd", "onAdFailedToLoad");
+                                }
+
+                            });
+
+
+                    } else {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                cleaningDialog.dismiss();
+                            }
+                        }, 1000);
+                    }
+
+                    Calendar calendar = Calendar.getInstance();
+                    Date date = new Date();
+                    date.setTime(System.currentTimeMillis() + 5 * 60 * 1000);
+                    calendar.setTime(date);
+
+                    if (f() != null) {
+                        AlarmManager alarmManager1;
+                        alarmManager1 = (AlarmManager) f().getSystemService(Context.ALARM_SERVICE);
+                        Intent intent = new Intent(m(), CleaningAlarm.class);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); //5минут/1час
+                    }
+
+                } else {
+                    Log.d("tagLong", "else " + Long.toString(data.getCurrentPlayTime()));
+                }
+
+            }
+        });
+    }
+
+    private Long getAnimationDuration(long cad) { //продолжение анимацию, сколько осталось анимировать
+
+        long sp = 8000;
+        long currentTime = cad / 1000;
+
+        if(currentTime <= 3) {
+            sp = 8000;
+        } else if (currentTime > 3 && currentTime <= 6) {
+            sp = 5000;
+        } else if (currentTime > 6 && currentTime <= 10) {
+            sp = 3000;
+        } else if (currentTime > 10 && currentTime <= 13) {
+            sp = 2000;
+        } else {
+            sp = 800;
+        }
+
+        return sp;
+
+    }
+
+    public class DividerItemDecoration extends RecyclerView.n {
+
+        private Drawable divider;
+
+        public DividerItemDecoration(Context context) {
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                this.divider = context.getResources().getDrawable(R.drawable.line_divvide, context.getTheme());
+            else
+                this.divider = context.getResources().getDrawable(R.drawable.line_divvide);
+
+        }
+
+        @Override
+        public void b(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+            int left = parent.getPaddingLeft();
+            int right = parent.getWidth() - parent.getPaddingRight();
+
+            int childCount = parent.getChildCount();
+            for (int i = 0; i < childCount; i++) {
+                View child = parent.getChildAt(i);
+
+                RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+
+                int top = child.getBottom() + params.bottomMargin;
+                int bottom = top + divider.getIntrinsicHeight();
+
+                divider.setBounds(left, top, right, bottom);
+                divider.draw(c);
+            }
+        }
+
+    }
+
+    private void addRandomApp(final int timeAdd, List<ApplicationInfo> apps) {
+
+
+        if (apps != null && !apps.isEmpty()) {
+
+            double start = 0D;
+
+            double indexDouble = Math.random() * (((apps.size() - 1) - start) + 1) + start;
+            int index = (int) indexDouble;
+
+            while (apps.size() <= index) {
+                start = 0D;
+                indexDouble = Math.random() * (((apps.size() - 1) - start) + 1) + start;
+                index = (int) indexDouble;
+            }
+
+            AppsModel appsModel = new AppsModel();
+
+            if (f() != null) {
+                PackageManager pm = f().getPackageManager();
+                final String packageName = apps.get(index).packageName;
+                String appName;
+
+                try {
+                    appName = (String) pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)); //name
+                    ApplicationInfo app = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);//icon
+                    final Drawable icon = pm.getApplicationIcon(apps.get(index).packageName);
+
+                    appsModel.setImage(icon);
+
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            appsModel.setSize(apps.get(index).dataDir);
+            appModels.add(appsModel);
+            cleaningAdapter.c(timeAdd);
+        }
+
+    }
+
+}

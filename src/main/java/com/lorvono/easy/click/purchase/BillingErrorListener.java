@@ -1,0 +1,5 @@
+package com.lorvono.easy.click.purchase;
+
+public interface BillingErrorListener {
+    void onBillingError(String message);
+}
