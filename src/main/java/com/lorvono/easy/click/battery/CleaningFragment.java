@@ -32,7 +32,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lorvono.easy.click.App;
 import com.lorvono.easy.click.R;
@@ -49,8 +49,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import f.a.a.a.b_2;
-import f.a.a.a.c_2;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 import io.paperdb.Paper;
 
@@ -89,7 +89,7 @@ public class CleaningFragment extends Fragment {
 
     private List<ApplicationInfo> getInstalledApps() {
         List<ApplicationInfo> apps = new ArrayList<>();
-        PackageManager manager = (f() != null ? f().getPackageManager() : null);
+        PackageManager manager = (getActivity() != null ? getActivity().getPackageManager() : null);
         if (manager != null)
             apps = manager.getInstalledApplications(0);
 
@@ -123,9 +123,9 @@ public class CleaningFragment extends Fragment {
 
     private void loadInterstitialAd() {
 
-        if(f() != null) {
+        if(getActivity() != null) {
 
-            interstitialAd = new InterstitialAd(f());
+            interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(AdConfig.appOpenAdUnitId);
             interstitialAd.loadAd(new AdRequest.Builder().build());
 
@@ -160,11 +160,11 @@ public class CleaningFragment extends Fragment {
 
     private void showCleanedState() {
 
-        trashboxIcon.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon1.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon2.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon3.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon4.setColorFilter(a_2.a(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        trashboxIcon.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon1.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon2.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon3.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon4.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_normal), PorterDuff.Mode.SRC_IN);
         cleanButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cleaning_green));
         cleanButton.setClickable(false);
         cleanButton.setText(context.getResources().getString(R.string.cleaning_dialog_result_message));
@@ -175,11 +175,11 @@ public class CleaningFragment extends Fragment {
 
     private void showDirtyState() {
 
-        trashboxIcon.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon1.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon2.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon3.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
-        infoBoxIcon4.setColorFilter(a_2.a(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        trashboxIcon.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon1.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon2.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon3.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
+        infoBoxIcon4.setColorFilter(ContextCompat.getColor(context, R.color.trashbox_dirty), PorterDuff.Mode.SRC_IN);
         cleanButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cleaning_red));
 
         loadCleaningModel();
@@ -187,7 +187,7 @@ public class CleaningFragment extends Fragment {
 
     public void showCleaningDialog() {
 
-        cleaningDialog = new Dialog(f(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        cleaningDialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         cleaningDialog.setContentView(R.layout.dialog_cleaned_status);
         cleaningDialog.setCancelable(false);
         ColorfulRingProgressView crpv = cleaningDialog.findViewById(R.id.crpv);
@@ -231,7 +231,7 @@ public class CleaningFragment extends Fragment {
             }
 
             appModels = new ArrayList<>();
-            cleaningAdapter = new AppsAdapter(f(), appModels);
+            cleaningAdapter = new AppsAdapter(getActivity(), appModels);
 
             Handler handler_remove = new Handler();
 
@@ -287,7 +287,7 @@ public class CleaningFragment extends Fragment {
             }
 
             appModels = new ArrayList<>();
-            cleaningAdapter = new AppsAdapter(f(), appModels);
+            cleaningAdapter = new AppsAdapter(getActivity(), appModels);
 
             Handler handler_remove = new Handler();
 
@@ -320,21 +320,21 @@ public class CleaningFragment extends Fragment {
             }
         }
 
-        recyclerView.setItemAnimator(new b_2());
+        recyclerView.setItemAnimator(new SlideInLeftAnimator());
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(f())); //чтобы были разделители линий
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity())); //чтобы были разделители линий
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
 
-        recyclerView.setItemAnimator(new c_2(new OvershootInterpolator(1f)));
+        recyclerView.setItemAnimator(new SlideInUpAnimator(new OvershootInterpolator(1f)));
 
         recyclerView.computeHorizontalScrollExtent();
 
         recyclerView.setAdapter(cleaningAdapter);
-        cleaningAdapter.d();
+        cleaningAdapter.notifyDataSetChanged();
 
 
-        recyclerView.addItemDecoration(new DividerItemDecoration(f()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
 
 
         if (!App.isSubscribed()) {
@@ -449,12 +449,12 @@ public class CleaningFragment extends Fragment {
             date.setTime(System.currentTimeMillis() + 5 * 60 * 1000);
             calendar.setTime(date);
 
-            if (f() != null) {
+            if (getActivity() != null) {
                 AlarmManager alarmManager1;
-                alarmManager1 = (AlarmManager) f().getSystemService(Context.ALARM_SERVICE);
+                alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
-                Intent intent = new Intent(m(), CleaningAlarm.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                Intent intent = new Intent(getContext(), CleaningAlarm.class);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
                 alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); //5минут/1час
             }
         }
@@ -478,7 +478,7 @@ public class CleaningFragment extends Fragment {
     }
 
     private void removeAppAt(int timeRem) {
-        cleaningAdapter.d(timeRem);
+        cleaningAdapter.notifyItemRemoved(timeRem);
 
         if (appModels.size() > 0) {
             appModels.remove(timeRem);
@@ -493,7 +493,7 @@ public class CleaningFragment extends Fragment {
 
         context = container.getContext();
 
-        ((androidx.appcompat.app.c_2) f()).k().a(context.getResources().getString(R.string.title_fragment_cleaning));
+        ((androidx.appcompat.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle(context.getResources().getString(R.string.title_fragment_cleaning));
         bindViews(root);
 
         loadInterstitialAd();
@@ -679,11 +679,11 @@ public class CleaningFragment extends Fragment {
                     date.setTime(System.currentTimeMillis() + 5 * 60 * 1000);
                     calendar.setTime(date);
 
-                    if (f() != null) {
+                    if (getActivity() != null) {
                         AlarmManager alarmManager1;
-                        alarmManager1 = (AlarmManager) f().getSystemService(Context.ALARM_SERVICE);
-                        Intent intent = new Intent(m(), CleaningAlarm.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                        Intent intent = new Intent(getContext(), CleaningAlarm.class);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
                         alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); //5минут/1час
                     }
 
@@ -716,7 +716,7 @@ public class CleaningFragment extends Fragment {
 
     }
 
-    public class DividerItemDecoration extends RecyclerView.n {
+    public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
         private Drawable divider;
 
@@ -730,7 +730,7 @@ public class CleaningFragment extends Fragment {
         }
 
         @Override
-        public void b(Canvas c, RecyclerView parent, RecyclerView.a0 state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             int left = parent.getPaddingLeft();
             int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -738,7 +738,7 @@ public class CleaningFragment extends Fragment {
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
 
-                RecyclerView.p params = (RecyclerView.p) child.getLayoutParams();
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 int top = child.getBottom() + params.bottomMargin;
                 int bottom = top + divider.getIntrinsicHeight();
@@ -768,8 +768,8 @@ public class CleaningFragment extends Fragment {
 
             AppsModel appsModel = new AppsModel();
 
-            if (f() != null) {
-                PackageManager pm = f().getPackageManager();
+            if (getActivity() != null) {
+                PackageManager pm = getActivity().getPackageManager();
                 final String packageName = apps.get(index).packageName;
                 String appName;
 
@@ -787,7 +787,7 @@ public class CleaningFragment extends Fragment {
 
             appsModel.setSize(apps.get(index).dataDir);
             appModels.add(appsModel);
-            cleaningAdapter.c(timeAdd);
+            cleaningAdapter.notifyItemInserted(timeAdd);
         }
 
     }

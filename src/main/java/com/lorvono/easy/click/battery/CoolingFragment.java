@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.g.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lorvono.easy.click.App;
 import com.lorvono.easy.click.R;
@@ -50,7 +50,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
-import f.a.a.a.c_2;
+import jp.wasabeef.recyclerview.animators.SlideInLeftAnimator;
+import jp.wasabeef.recyclerview.animators.SlideInUpAnimator;
 
 import io.paperdb.Paper;
 
@@ -92,8 +93,8 @@ public class CoolingFragment extends Fragment {
 
                 temperatureView.setText(temperature + " °C");
 
-                // This truncates rather than rounds, so 36.9 is stored as 36. Clicking cool later
-                // overwrites it through randomInRange.
+                // This truncates rather than rounds, so 36.9 is stored as 36. The cool result
+                // shows how far it fell below this reading.
                 lastTemperature = (int) temperature;
                 // The bands are: up to 30 is cold, above 30 up to 40 is normal, above 40 up to 50
                 // is warm, and above 50 is hot. A reading of exactly 30.0 counts as cold.
@@ -124,7 +125,7 @@ public class CoolingFragment extends Fragment {
                     coolButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Toast.makeText(m(), m().getResources().getString(R.string.alrady_cooling), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getContext().getResources().getString(R.string.alrady_cooling), Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -137,8 +138,8 @@ public class CoolingFragment extends Fragment {
     };
 
     private void loadInterstitialAd() {
-        if (f() != null) {
-            interstitialAd = new InterstitialAd(f());
+        if (getActivity() != null) {
+            interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(AdConfig.nativeAdUnitId);
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
@@ -146,7 +147,7 @@ public class CoolingFragment extends Fragment {
 
     private void showColdState() {
         // SRC_IN keeps the icon's shape and replaces its colour with the tint.
-        thermometerView.setColorFilter(a_2.a(context, R.color.tint_thermometer_cold), PorterDuff.Mode.SRC_IN);
+        thermometerView.setColorFilter(ContextCompat.getColor(context, R.color.tint_thermometer_cold), PorterDuff.Mode.SRC_IN);
         titleView.setText(context.getResources().getString(R.string.title_cold));
         coolButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cooling_cold));
         descriptionView.setText(context.getResources().getString(R.string.description_cold));
@@ -156,57 +157,57 @@ public class CoolingFragment extends Fragment {
     }
 
     private void showHotState() {
-        thermometerView.setColorFilter(a_2.a(context, R.color.tint_thermometer_hot), PorterDuff.Mode.SRC_IN);
+        thermometerView.setColorFilter(ContextCompat.getColor(context, R.color.tint_thermometer_hot), PorterDuff.Mode.SRC_IN);
         titleView.setText(context.getResources().getString(R.string.title_hot));
         coolButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cooling_hot));
         descriptionView.setText(context.getResources().getString(R.string.description_hot));
     }
 
     private void showNormalState() {
-        thermometerView.setColorFilter(a_2.a(context, R.color.tint_thermometer_normal), PorterDuff.Mode.SRC_IN);
+        thermometerView.setColorFilter(ContextCompat.getColor(context, R.color.tint_thermometer_normal), PorterDuff.Mode.SRC_IN);
         titleView.setText(context.getResources().getString(R.string.title_normal));
         coolButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cooling_normal));
         descriptionView.setText(context.getResources().getString(R.string.description_normal));
     }
 
     private void showWarmState() {
-        thermometerView.setColorFilter(a_2.a(context, R.color.tint_thermometer_warm), PorterDuff.Mode.SRC_IN);
+        thermometerView.setColorFilter(ContextCompat.getColor(context, R.color.tint_thermometer_warm), PorterDuff.Mode.SRC_IN);
         titleView.setText(context.getResources().getString(R.string.title_warm));
         coolButton.setBackground(context.getResources().getDrawable(R.drawable.btn_rounded_cooling_warm));
         descriptionView.setText(context.getResources().getString(R.string.description_warm));
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // The try absorbs the exception unregisterReceiver throws when the receiver is not
             // registered, as happens when creation took the cooled branch.
-            if (f() != null) f().unregisterReceiver(batteryReceiver);
+            if (getActivity() != null) getActivity().unregisterReceiver(batteryReceiver);
         } catch (Exception ex) {
             Log.e("CPUCooler", ex.getLocalizedMessage());
         }
     }
 
     @Override
-    public void R() {
-        super.R();
+    public void onPause() {
+        super.onPause();
         // Expects batteryReceiver to be registered. unregisterReceiver throws
         // IllegalArgumentException otherwise.
-        f().unregisterReceiver(batteryReceiver);
+        getActivity().unregisterReceiver(batteryReceiver);
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onResume() {
+        super.onResume();
         // Registering for ACTION_BATTERY_CHANGED, a sticky broadcast, delivers the current reading
         // at once.
-        if (f() != null)
-            f().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        if (getActivity() != null)
+            getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
     public void loadInstalledApps() {
-        PackageManager pm = f().getPackageManager();
+        PackageManager pm = getActivity().getPackageManager();
         List<ApplicationInfo> packages = pm.getInstalledApplications(PackageManager.GET_META_DATA);
         if (packages != null) {
             int app_count = 0;
@@ -230,10 +231,10 @@ public class CoolingFragment extends Fragment {
 
                         //Icon Package Name
                         ApplicationInfo ai = pm.getApplicationInfo(package_name, PackageManager.GET_META_DATA);
-                        Drawable icon = f().getPackageManager().getApplicationIcon(packages.get(i).packageName);
+                        Drawable icon = getActivity().getPackageManager().getApplicationIcon(packages.get(i).packageName);
                         appObj.setImage(icon);
 
-                        PackageManager pakageManager = f().getPackageManager();
+                        PackageManager pakageManager = getActivity().getPackageManager();
                         Log.e("ico-->", "" + icon);
 
                         // Only apps without FLAG_SYSTEM are listed or counted.
@@ -257,7 +258,7 @@ public class CoolingFragment extends Fragment {
 
         // The dialog is full screen and not cancelable, so only the timer, the ad callbacks or the
         // end handler close it.
-        dialog = new Dialog(f(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.activity_full_booster);
         dialog.setCancelable(false);
         final ColorfulRingProgressView crpv = (ColorfulRingProgressView) dialog.findViewById(R.id.crpv);
@@ -270,8 +271,8 @@ public class CoolingFragment extends Fragment {
         appList = new ArrayList<>();
         loadInstalledApps();
         final RecyclerView mRecycler = (RecyclerView) dialog.findViewById(R.id.recycler_view);
-        mRecycler.setItemAnimator(new f.a.a.a.b_2());
-        appAdapter = new AppIconAdapter(f(), appList);
+        mRecycler.setItemAnimator(new SlideInLeftAnimator());
+        appAdapter = new AppIconAdapter(getActivity(), appList);
         mRecycler.setLayoutManager(
                 new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,
                         false)
@@ -279,14 +280,14 @@ public class CoolingFragment extends Fragment {
 
 
         mRecycler.setItemAnimator(
-                new c_2(new OvershootInterpolator(1f))
+                new SlideInUpAnimator(new OvershootInterpolator(1f))
         );
 
         mRecycler.computeHorizontalScrollExtent();
         mRecycler.setAdapter(
                 appAdapter
         );
-        appAdapter.d();
+        appAdapter.notifyDataSetChanged();
 
 
         final ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(crpv, "percent", 0f, 100f);
@@ -399,7 +400,7 @@ public class CoolingFragment extends Fragment {
 
         // The adapter is told before the list shrinks. A failing remove, such as on an empty list,
         // is ignored.
-        appAdapter.d(position);
+        appAdapter.notifyItemRemoved(position);
         try {
             appList.remove(position);
         } catch (Exception e) {
@@ -409,10 +410,10 @@ public class CoolingFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_cooling, container, false);
         context = container.getContext();
-        ((AppCompatActivity) f()).k().a(context.getResources().getString(R.string.title_fragment_cooling));
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(context.getResources().getString(R.string.title_fragment_cooling));
 
         try {
             coolingModel = Paper.book().read("coolingModel", new CoolingModel());
@@ -426,8 +427,8 @@ public class CoolingFragment extends Fragment {
         // The receiver is registered only when no cooling is stored. Otherwise the stored value is
         // shown in the cold state.
         if (!coolingModel.isCooling()) {
-            if (f() != null)
-                f().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            if (getActivity() != null)
+                getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } else {
             showColdState();
             temperatureView.setText(coolingModel.getCooling() + " °C");
@@ -559,15 +560,15 @@ public class CoolingFragment extends Fragment {
                 Date date = new Date(currentLocalTime.getTime() + 5 * 60 * 1000);
                 cal.setTime(date);
 
-                if (f() != null) {
+                if (getActivity() != null) {
                     AlarmManager am = (AlarmManager)
-                            f().getSystemService(Context.ALARM_SERVICE);
-                    Intent i = new Intent(m(), CoolingAlarm.class);
+                            getActivity().getSystemService(Context.ALARM_SERVICE);
+                    Intent i = new Intent(getContext(), CoolingAlarm.class);
                     // Request code 0 with the same component means every run produces a
                     // PendingIntent for the same CoolingAlarm broadcast.
                     PendingIntent pi = PendingIntent.getBroadcast(
 
-                            m(), 0, i,
+                            getContext(), 0, i,
                             PendingIntent.FLAG_ONE_SHOT);
                     // RTC_WAKEUP wakes the device, and the alarm repeats hourly after the first
                     // trigger.
@@ -607,8 +608,7 @@ public class CoolingFragment extends Fragment {
 
     /**
      * nextInt(max) yields 0 to max-1, and a draw is kept only if it is above min. For (20, 30)
-     * that gives 21 to 29. If all 100 draws miss, the last draw is returned unchecked and
-     * lastTemperature is left unchanged.
+     * that gives 21 to 29. If all 100 draws miss, the last draw is returned unchecked.
      */
     public int randomInRange(int min, int max) {
         Random r = new Random();
@@ -616,7 +616,6 @@ public class CoolingFragment extends Fragment {
         for (int i = 0; i < 100; i++) {
             i1 = r.nextInt(max);
             if (i1 > min && i1 < max) {
-                lastTemperature = i1;
                 return i1;
             }
         }

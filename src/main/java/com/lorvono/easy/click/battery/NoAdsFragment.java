@@ -86,8 +86,8 @@ public class NoAdsFragment extends Fragment {
                 (billingResult, skuDetailsList) -> {
                     if (skuDetailsList != null && !skuDetailsList.isEmpty()) {
                         skuDetails = skuDetailsList.get(0);
-                        descriptionText.setText(skuDetails.a());
-                        priceText.setText(skuDetails.c());
+                        descriptionText.setText(skuDetails.getDescription());
+                        priceText.setText(skuDetails.getPrice());
                     }
                 });
     }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorvono.easy.click.App;
@@ -76,8 +76,8 @@ public class OptimizeFragment extends Fragment {
 
     private void loadInterstitialAd() {
 
-        if(f() != null){
-            interstitialAd = new InterstitialAd(f());
+        if(getActivity() != null){
+            interstitialAd = new InterstitialAd(getActivity());
             interstitialAd.setAdUnitId(AdConfig.interstitialAdUnitId);
             AdRequest interstitialAdRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(interstitialAdRequest);
@@ -196,8 +196,8 @@ public class OptimizeFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_optimize, container, false);
         context = container.getContext();
-        if(f() instanceof c_2){
-            ((c_2)f()).k().a(context.getResources().getString(R.string.title_fragment_optimize));
+        if(getActivity() instanceof AppCompatActivity){
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(context.getResources().getString(R.string.title_fragment_optimize));
         }
 
         bindViews(view);
@@ -392,7 +392,7 @@ public class OptimizeFragment extends Fragment {
 
     public void showOptimizeDialog() {
 
-        dialog = new Dialog(f(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.dialog_optimize);
         dialog.setCancelable(false);
 
@@ -526,12 +526,12 @@ public class OptimizeFragment extends Fragment {
                     date.setTime(System.currentTimeMillis() + (300 * 1000));
                     cal.setTime(date);
 
-                    if (f() != null) {
-                        AlarmManager alarmManager = (AlarmManager) f().getSystemService(Context.ALARM_SERVICE);
-                        Intent intent = new Intent(m(), OptimizeAlarm.class);
+                    if (getActivity() != null) {
+                        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                        Intent intent = new Intent(getContext(), OptimizeAlarm.class);
                         // Request code 0 with the same intent class means each completion reuses
                         // one pending broadcast rather than stacking alarms.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
 
                         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
@@ -631,10 +631,10 @@ public class OptimizeFragment extends Fragment {
                     date.setTime(System.currentTimeMillis() + (300 * 1000));
                     cal.setTime(date);
 
-                    if (f() != null) {
-                        AlarmManager alarmManager = (AlarmManager) f().getSystemService(Context.ALARM_SERVICE);
-                        Intent intent = new Intent(m(), OptimizeAlarm.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(m(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    if (getActivity() != null) {
+                        AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                        Intent intent = new Intent(getContext(), OptimizeAlarm.class);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
                         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
                                 AlarmManager.INTERVAL_HOUR, pendingIntent);

@@ -4,14 +4,15 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
-import androidx.room.k;
-import androidx.room.o;
-import androidx.room.r.b_2;
-import androidx.room.r.c_2;
-import androidx.room.r.e_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
-import b.e.a_2;
-import b.o.a.f_2;
+import androidx.collection.ArrayMap;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.lorvono.easy.click.purchase.PurchaseDetails;
 import com.lorvono.easy.click.purchase.SkuInfo;
@@ -29,24 +30,24 @@ public final class BillingDaoImpl implements BillingDao {
 
     private final RoomDatabase __db;
 
-    private final androidx.room.b_2<SkuInfo> __insertionAdapterOfSkuInfo;
+    private final EntityInsertionAdapter<SkuInfo> __insertionAdapterOfSkuInfo;
 
-    private final androidx.room.b_2<PurchaseDetails> __insertionAdapterOfPurchaseDetails;
+    private final EntityInsertionAdapter<PurchaseDetails> __insertionAdapterOfPurchaseDetails;
 
-    private final o __preparedStmtOfDeleteAllPurchases;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAllPurchases;
 
     public BillingDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSkuInfo = new androidx.room.b_2<SkuInfo>(__db) {
+        this.__insertionAdapterOfSkuInfo = new EntityInsertionAdapter<SkuInfo>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // INSERT OR REPLACE overwrites a row that clashes with an existing key instead of
                 // failing, so inserting the same SKU again keeps only the newest values.
                 return "INSERT OR REPLACE INTO `billing_sku_details` (`sku_id`,`sku_type`,`sku_price`,`original_json`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, SkuInfo value) {
+            public void bind(SupportSQLiteStatement stmt, SkuInfo value) {
                 // Placeholders are numbered from 1 in the order of the column list. A null field
                 // is bound as SQL NULL.
                 if (value.skuId == null) {
@@ -71,16 +72,16 @@ public final class BillingDaoImpl implements BillingDao {
                 }
             }
         };
-        this.__insertionAdapterOfPurchaseDetails = new androidx.room.b_2<PurchaseDetails>(__db) {
+        this.__insertionAdapterOfPurchaseDetails = new EntityInsertionAdapter<PurchaseDetails>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Same replace-on-conflict rule as for SKU details, so re-inserting a purchase
                 // with an existing key overwrites it.
                 return "INSERT OR REPLACE INTO `billing_purchase_details` (`purchase_token`,`order_id`,`sku_id`,`purchase_time`) VALUES (?,?,?,?)";
             }
 
             @Override
-            public void a(f_2 stmt, PurchaseDetails value) {
+            public void bind(SupportSQLiteStatement stmt, PurchaseDetails value) {
                 if (value.purchaseToken == null) {
                     stmt.bindNull(1);
                 } else {
@@ -91,18 +92,18 @@ public final class BillingDaoImpl implements BillingDao {
                 } else {
                     stmt.bindString(2, value.orderId);
                 }
-                if (value.skuId == null) {
+                if (value.sku == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.skuId);
+                    stmt.bindString(3, value.sku);
                 }
                 // purchaseTime is a primitive long, so it is never null and needs no null branch.
                 stmt.bindLong(4, value.purchaseTime);
             }
         };
-        this.__preparedStmtOfDeleteAllPurchases = new o(__db) {
+        this.__preparedStmtOfDeleteAllPurchases = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM billing_purchase_details";
                 return _query;
             }
@@ -111,43 +112,43 @@ public final class BillingDaoImpl implements BillingDao {
 
     @Override
     public void insertPurchases(List<PurchaseDetails> purchases) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             // The whole list is written between the call before the try and the finally block. The
             // finally call runs even if a row fails partway.
-            this.__insertionAdapterOfPurchaseDetails.a(purchases);
-            this.__db.m();
+            this.__insertionAdapterOfPurchaseDetails.insert(purchases);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertSkuDetails(List<SkuInfo> skuDetails) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfSkuInfo.a(skuDetails);
-            this.__db.m();
+            this.__insertionAdapterOfSkuInfo.insert(skuDetails);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteAllPurchases() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // The statement is taken before the try and handed back in finally, so it is returned even
         // when the delete throws.
-        final f_2 _stmt = this.__preparedStmtOfDeleteAllPurchases.a();
-        this.__db.c();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteAllPurchases.acquire();
+        this.__db.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.__db.m();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
-            this.__preparedStmtOfDeleteAllPurchases.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteAllPurchases.release(_stmt);
         }
     }
 
@@ -157,23 +158,23 @@ public final class BillingDaoImpl implements BillingDao {
         final String _sql = "select * from billing_sku_details where sku_id != 'app_premium_feature'";
         // Built once and captured by the Callable, so every run of the query reuses this
         // statement.
-        final k _statement = k.b(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Both tables are named because the result depends on purchases as well as on SKU details.
-        return __db.g().a(new String[]{"billing_purchase_details","billing_sku_details"}, true, new Callable<List<BillingState>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"billing_purchase_details","billing_sku_details"}, true, new Callable<List<BillingState>>() {
             @Override
             public List<BillingState> call() throws Exception {
-                __db.c();
+                __db.beginTransaction();
                 try {
-                    final Cursor _cursor = c_2.a(__db, _statement, true, null);
+                    final Cursor _cursor = DBUtil.query(__db, _statement, true, null);
                     try {
-                        final int _cursorIndexOfSkuId = b_2.b(_cursor, "sku_id");
-                        final int _cursorIndexOfSkuType = b_2.b(_cursor, "sku_type");
-                        final int _cursorIndexOfSkuPrice = b_2.b(_cursor, "sku_price");
-                        final int _cursorIndexOfOriginalJson = b_2.b(_cursor, "original_json");
+                        final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
+                        final int _cursorIndexOfSkuType = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_type");
+                        final int _cursorIndexOfSkuPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_price");
+                        final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "original_json");
                         // Maps each sku_id to its purchase list. The first pass only creates empty
                         // lists, and attachPurchasesToSkus fills them before the second pass reads
                         // them.
-                        final a_2<String, ArrayList<PurchaseDetails>> _collectionPurchases = new a_2<String, ArrayList<PurchaseDetails>>();
+                        final ArrayMap<String, ArrayList<PurchaseDetails>> _collectionPurchases = new ArrayMap<String, ArrayList<PurchaseDetails>>();
                         while (_cursor.moveToNext()) {
                             final String _tmpKey;
                             _tmpKey = _cursor.getString(_cursorIndexOfSkuId);
@@ -207,31 +208,31 @@ public final class BillingDaoImpl implements BillingDao {
                             final String _tmpKey_1;
                             _tmpKey_1 = _cursor.getString(_cursorIndexOfSkuId);
                             _tmpPurchasesCollection_1 = _collectionPurchases.get(_tmpKey_1);
-                            // A SKU with no purchases still gets an empty list, so purchaseDetails
+                            // A SKU with no purchases still gets an empty list, so purchases
                             // is never null.
                             if(_tmpPurchasesCollection_1 == null) {
                                 _tmpPurchasesCollection_1 = new ArrayList<PurchaseDetails>();
                             }
                             final BillingState _item_1;
                             _item_1 = new BillingState();
-                            _item_1.skuDetails = _item;
-                            _item_1.purchaseDetails = _tmpPurchasesCollection_1;
+                            _item_1.skuInfo = _item;
+                            _item_1.purchases = _tmpPurchasesCollection_1;
                             _result.add(_item_1);
                         }
-                        __db.m();
+                        __db.setTransactionSuccessful();
 
                         return _result;
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    __db.e();
+                    __db.endTransaction();
                 }
             }
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -241,22 +242,22 @@ public final class BillingDaoImpl implements BillingDao {
         final String _sql = "select * from billing_sku_details where sku_id = ?";
         // One placeholder. A null skuId binds NULL, and since sku_id = NULL matches no row, the
         // result is then null.
-        final k _statement = k.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (skuId == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, skuId);
         }
-        return __db.g().a(new String[]{"billing_sku_details"}, false, new Callable<SkuInfo>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"billing_sku_details"}, false, new Callable<SkuInfo>() {
             @Override
             public SkuInfo call() throws Exception {
-                final Cursor _cursor = c_2.a(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfSkuId = b_2.b(_cursor, "sku_id");
-                    final int _cursorIndexOfSkuType = b_2.b(_cursor, "sku_type");
-                    final int _cursorIndexOfSkuPrice = b_2.b(_cursor, "sku_price");
-                    final int _cursorIndexOfOriginalJson = b_2.b(_cursor, "original_json");
+                    final int _cursorIndexOfSkuId = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_id");
+                    final int _cursorIndexOfSkuType = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_type");
+                    final int _cursorIndexOfSkuPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "sku_price");
+                    final int _cursorIndexOfOriginalJson = CursorUtil.getColumnIndexOrThrow(_cursor, "original_json");
                     final SkuInfo _result;
                     // Only the first matching row is read. If no row matches, the LiveData value
                     // is null.
@@ -285,7 +286,7 @@ public final class BillingDaoImpl implements BillingDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }
@@ -295,7 +296,7 @@ public final class BillingDaoImpl implements BillingDao {
      * empty list. The lists are filled in place, so callers see the additions without a return
      * value.
      */
-    private void attachPurchasesToSkus(a_2<String, ArrayList<PurchaseDetails>> parsCollectionPurchases) {
+    private void attachPurchasesToSkus(ArrayMap<String, ArrayList<PurchaseDetails>> parsCollectionPurchases) {
         if(parsCollectionPurchases.isEmpty()) {
             return;
         }
@@ -303,21 +304,21 @@ public final class BillingDaoImpl implements BillingDao {
         if(parsCollectionPurchases.size() > 999) {
             // 999 matches SQLite's default limit on bound parameters per statement. For example,
             // 2100 keys give batches of 999, 999 and 102.
-            a_2<String, ArrayList<PurchaseDetails>> parsCollectionPurchases_inner = new a_2<>(999);
+            ArrayMap<String, ArrayList<PurchaseDetails>> parsCollectionPurchases_inner = new ArrayMap<>(999);
             int _tmpIndex = 0;
             int _tmpCount = 0;
             final int _limit = parsCollectionPurchases.size();
             while(_tmpIndex < _limit) {
                 // The inner map holds the same list objects as the outer map, so purchases added
                 // in a batch show up in the caller's map.
-                parsCollectionPurchases_inner.put(parsCollectionPurchases.b(_tmpIndex), parsCollectionPurchases.d(_tmpIndex));
+                parsCollectionPurchases_inner.put(parsCollectionPurchases.keyAt(_tmpIndex), parsCollectionPurchases.valueAt(_tmpIndex));
                 _tmpIndex++;
                 _tmpCount++;
                 if(_tmpCount == 999) {
                     attachPurchasesToSkus(parsCollectionPurchases_inner);
                     // Each batch needs a fresh map, because the recursive call must bind only its
                     // own keys.
-                    parsCollectionPurchases_inner = new a_2<>(999);
+                    parsCollectionPurchases_inner = new ArrayMap<>(999);
                     _tmpCount = 0;
                 }
             }
@@ -328,15 +329,15 @@ public final class BillingDaoImpl implements BillingDao {
             }
             return;
         }
-        final StringBuilder _stringBuilder = e_2.a();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT `purchase_token`,`order_id`,`sku_id`,`purchase_time` FROM `billing_purchase_details` WHERE `sku_id` IN (");
         final int _inputSize = parsCollectionPurchases.keySet().size();
-        e_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // One bound argument per key in the IN list. For example, 3 keys bind arguments 1 to 3.
         final int _argCount = 0 + _inputSize;
-        final k _stmt = k.b(_sql, _argCount);
+        final RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (String _item : parsCollectionPurchases.keySet()) {
             // A null key binds NULL, which IN never matches, so that key's list stays empty.
@@ -347,17 +348,17 @@ public final class BillingDaoImpl implements BillingDao {
             }
             _argIndex++;
         }
-        final Cursor _cursor = c_2.a(__db, _stmt, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _stmt, false, null);
         try {
-            final int _itemKeyIndex = b_2.a(_cursor, "sku_id");
+            final int _itemKeyIndex = CursorUtil.getColumnIndex(_cursor, "sku_id");
             // Without an sku_id column no row could be matched to a key, so nothing is attached.
             if (_itemKeyIndex == -1) {
                 return;
             }
-            final int _cursorIndexOfPurchaseToken = b_2.a(_cursor, "purchase_token");
-            final int _cursorIndexOfOrderId = b_2.a(_cursor, "order_id");
-            final int _cursorIndexOfSkuId = b_2.a(_cursor, "sku_id");
-            final int _cursorIndexOfPurchaseTime = b_2.a(_cursor, "purchase_time");
+            final int _cursorIndexOfPurchaseToken = CursorUtil.getColumnIndex(_cursor, "purchase_token");
+            final int _cursorIndexOfOrderId = CursorUtil.getColumnIndex(_cursor, "order_id");
+            final int _cursorIndexOfSkuId = CursorUtil.getColumnIndex(_cursor, "sku_id");
+            final int _cursorIndexOfPurchaseTime = CursorUtil.getColumnIndex(_cursor, "purchase_time");
             while (_cursor.moveToNext()) {
                 final ArrayList<PurchaseDetails> _tmpPurchasesCollection;
                 final String _tmpKey;
@@ -382,7 +383,7 @@ public final class BillingDaoImpl implements BillingDao {
                     if(_cursorIndexOfSkuId != -1) {
                         final String _tmpSkuId;
                         _tmpSkuId = _cursor.getString(_cursorIndexOfSkuId);
-                        _item_1.skuId = _tmpSkuId;
+                        _item_1.sku = _tmpSkuId;
                     }
                     if(_cursorIndexOfPurchaseTime != -1) {
                         final long _tmpPurchaseTime;
@@ -403,17 +404,17 @@ public final class BillingDaoImpl implements BillingDao {
         // exists() always returns one row holding 0 or 1, mapped to false or true. A null skuId
         // matches nothing, giving false.
         final String _sql = "select exists(select * from billing_purchase_details where sku_id = ?)";
-        final k _statement = k.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (skuId == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, skuId);
         }
-        return __db.g().a(new String[]{"billing_purchase_details"}, false, new Callable<Boolean>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"billing_purchase_details"}, false, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                final Cursor _cursor = c_2.a(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Boolean _result;
                     if(_cursor.moveToFirst()) {
@@ -440,7 +441,7 @@ public final class BillingDaoImpl implements BillingDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
         });
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.lorvono.easy.click.purchase.BillingState;
 import com.lorvono.easy.click.database.AppDatabase;
@@ -26,12 +26,12 @@ public class ProductsAndPurchasesVM extends AndroidViewModel implements Lifecycl
     }
 
     private void fetchFromDB() {
-        skuProductsAndPurchasesList = AppDatabase.getInstance((getApplication())).billingDao().getAll();
+        skuProductsAndPurchasesList = AppDatabase.getInstance((getApplication())).billingDao().observeSkuDetailsWithPurchases();
     }
 
     public LiveData<List<BillingState>> getSkuProductsAndPurchasesList() {
         if(skuProductsAndPurchasesList == null)
-            skuProductsAndPurchasesList = new p<>();
+            skuProductsAndPurchasesList = new MutableLiveData<>();
         return skuProductsAndPurchasesList;
     }
 

@@ -13,7 +13,7 @@ public class ItemDiffCallback extends DiffUtil.Callback {
 
 
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         ScanItem oldItem = oldItems.get(oldItemPosition);
         ScanItem newItem = newItems.get(newItemPosition);
 
@@ -21,19 +21,19 @@ public class ItemDiffCallback extends DiffUtil.Callback {
     }
 
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         ScanItem oldItem = oldItems.get(oldItemPosition);
         ScanItem newItem = newItems.get(newItemPosition);
         return oldItem.getPath().equals(newItem.getPath());
     }
 
     @Override
-    public int a() {
+    public int getNewListSize() {
         return newItems.size();
     }
 
     @Override
-    public int b() {
+    public int getOldListSize() {
         return oldItems.size();
     }
 

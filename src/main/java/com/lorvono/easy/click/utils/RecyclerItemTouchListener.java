@@ -15,7 +15,8 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
 
 
     /**
-     * A long press goes straight to onItemLongClick. A tap reaches onItemClick through b().
+     * A long press goes straight to onItemLongClick. A tap reaches onItemClick
+     * through onInterceptTouchEvent().
      */
     public RecyclerItemTouchListener(Context ctx, final RecyclerView recyclerView, ItemClickListener listener) {
         this.listener = listener;
@@ -38,7 +39,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public boolean b(RecyclerView focused, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView focused, MotionEvent e) {
         View childView = focused.findChildViewUnder(e.getX(), e.getY());
         // A touch outside any child, or any event other than a tap, is passed on and not consumed.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
@@ -56,7 +57,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public void a(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 
     }
 

@@ -1,0 +1,9 @@
+// Stand-in for the Play billing client's listener for purchase flow results.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}
