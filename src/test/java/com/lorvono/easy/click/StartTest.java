@@ -15,35 +15,30 @@ import com.lorvono.easy.click.activity.MainActivity;
 import com.lorvono.easy.click.battery.BatteryFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /** Job 1, and the README's start command: the launcher leads to MainActivity's battery screen. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
+public class StartTest extends TestSupport {
 
     @Test
     @SuppressWarnings("unchecked")
     public void launcherOpensMainActivityOnTheBatteryScreen() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(TestSupport.app().getPackageName());
-        ResolveInfo launcher = TestSupport.app().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo launcher = app().getPackageManager().queryIntentActivities(launch, 0).get(0);
         Class<? extends Activity> launcherClass = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
 
         Activity splash = Robolectric.buildActivity(launcherClass).setup().get();
-        TestSupport.idle(2000);
+        idle(2000);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        TestSupport.battery(80, 320);
-        TestSupport.idle(500);
-        String title = TestSupport.title(main);
+        battery(80, 320);
+        idle(500);
+        String title = title(main);
         assertEquals(main.getString(R.string.title_fragment_battery), title);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BatteryFragment);
 

@@ -11,17 +11,35 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.billingclient.api.BillingClient;
 import com.lorvono.easy.click.activity.MainActivity;
+import com.lorvono.easy.click.database.AppDatabase;
+
+import io.paperdb.Paper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** Shared steps of the tests: what a device gives the app, and the main looper's clock. */
-public final class TestSupport {
+/**
+ * Base of the tests: each starts with an empty Paper book, an unpaid billing stand-in and a fresh
+ * database; shared steps give what a device gives the app and move the main looper's clock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class TestSupport {
 
-    private TestSupport() {
+    @Before
+    public void resetStores() {
+        Paper.book().destroy();
+        BillingClient.reset();
+        AppDatabase.clearInstance();
     }
 
     public static Application app() {

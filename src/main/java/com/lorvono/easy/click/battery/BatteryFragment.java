@@ -728,10 +728,11 @@ public class BatteryFragment extends Fragment {
             public void onAnimationEnd(Animator animation) {
                 Log.d("tagLong", "valueAnim " + Integer.toString(phase));
                 // Cancelling an animator also calls onAnimationEnd, so for phase 0 the completion
-                // runs only when the play time has reached the full 15000 ms. When onAdLoaded
+                // runs only when the ring has reached its end (the play time already reads 0
+                // here, so the fraction is checked). When onAdLoaded
                 // cancels the first ring to hand over to phase 1, this falls through to the log
                 // branch instead. Phase 1 always completes.
-                if (phase != 0 || animator.getCurrentPlayTime() >= 15000) {
+                if (phase != 0 || animator.getAnimatedFraction() >= 1) {
                     infoText.setVisibility(View.VISIBLE);
                     percentText.setVisibility(View.GONE);
                     infoText.setText(context.getResources().getString(R.string.battery_dialog_result_message));

@@ -616,7 +616,7 @@ public class CleaningFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                if (cMode != 0 || data.getCurrentPlayTime() >= 15000) {
+                if (cMode != 0 || data.getAnimatedFraction() >= 1) {
 
                     tv.setVisibility(View.GONE);
                     ll_scaning.setVisibility(View.GONE);

@@ -485,7 +485,7 @@ public class CoolingFragment extends Fragment {
             public void onAnimationEnd(Animator animation) {
                 // the initial animator ending early (cancelled) does not finish cooling
                 if (mode == 0) {
-                    if (animator.getCurrentPlayTime() < 15000) {
+                    if (animator.getAnimatedFraction() < 1) {
                         Log.d("tagLong", "else " + Long.toString(animator.getCurrentPlayTime()));
                         return;
                     }

@@ -612,8 +612,8 @@ public class OptimizeFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator endedAnimator) {
 
-                // a first pass cancelled before its full 15 s only logs its position
-                if (nameCase == 0 && animator.getCurrentPlayTime() < 15000){
+                // a first pass cancelled before the end of its ring only logs its position
+                if (nameCase == 0 && animator.getAnimatedFraction() < 1){
                     Log.d("tagLong", "else " + Long.toString(animator.getCurrentPlayTime()));
                 }
                 else {
