@@ -2,8 +2,14 @@ package com.lorvono.easy.click;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
@@ -12,8 +18,10 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.lorvono.easy.click.activity.MainActivity;
 import com.lorvono.easy.click.database.AppDatabase;
+import com.lorvono.easy.click.purchase.BillingManager;
 
 import io.paperdb.Paper;
 
@@ -24,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -37,6 +47,8 @@ public abstract class TestSupport {
 
     @Before
     public void resetStores() {
+        // Frames come only as the clock moves on, so runs take their real time.
+        ShadowChoreographer.setPaused(true);
         Paper.book().destroy();
         BillingClient.reset();
         AppDatabase.clearInstance();
@@ -56,8 +68,12 @@ public abstract class TestSupport {
                 .putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD));
     }
 
+    /** Moves the main looper's clock on frame by frame, as a device's display does. */
     public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long step; millis > 0; millis -= step) {
+            step = Math.min(20, millis);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+        }
     }
 
     public static MainActivity startMain() {
@@ -76,6 +92,43 @@ public abstract class TestSupport {
 
     public static String title(MainActivity activity) {
         return String.valueOf(activity.getSupportActionBar().getTitle());
+    }
+
+    /** Installs an app on the package manager, as a device has it. */
+    public static void installApp(String packageName, boolean system) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        info.applicationInfo.publicSourceDir = info.applicationInfo.sourceDir;
+        info.applicationInfo.dataDir = "/data/data/" + packageName;
+        info.applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        shadowOf(app().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
+    }
+
+    /** A subscription bought through the billing stand-in, which BillingManager then records. */
+    public static void subscribe(Activity activity) throws Exception {
+        BillingClient.addPurchase(BillingClient.SkuType.SUBS, new Purchase("{\"productId\":\"noads\",\"purchaseToken\":\"token-noads\","
+                + "\"orderId\":\"order-1\",\"purchaseTime\":" + System.currentTimeMillis() + ",\"purchaseState\":0}", ""));
+        new BillingManager(activity, message -> { });
+    }
+
+    /** The alarm set for the given receiver, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
+    public static void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
+        idle(100);
     }
 
     /** The first view of the given type under root, or null. */
