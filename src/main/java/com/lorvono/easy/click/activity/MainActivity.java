@@ -1,5 +1,6 @@
 package com.lorvono.easy.click.activity;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * A tapped language is stored under "locale" and the screen is rebuilt in it.
+     * A tapped language is stored under "locale" and the activity starts again in it.
      */
     private void showLanguages() {
         RecyclerView list = new RecyclerView(this);
@@ -102,7 +103,8 @@ public class MainActivity extends AppCompatActivity {
             public void onItemClick(View v, int position) {
                 Paper.book().write("locale", getResources().getStringArray(R.array.language_codes)[position]);
                 dialog.dismiss();
-                recreate();
+                startActivity(new Intent(MainActivity.this, MainActivity.class));
+                finish();
             }
 
             @Override
