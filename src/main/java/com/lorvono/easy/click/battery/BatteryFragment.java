@@ -90,13 +90,13 @@ public class BatteryFragment extends Fragment {
         Paper.init(context);
         //Сразу вносим название toolbar
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(context.getResources().getString(R.string.title_fragment_battery));
+        batteryView = view.findViewById(R.id.battery_view);
+        bindViews(view);
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the latest battery intent at
         // once. That first delivery fills the texts and batteryModel, which the click handlers
         // below rely on.
         getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
-        batteryView = view.findViewById(R.id.battery_view);
-        bindViews(view);
         loadInterstitialAd();
         normalLayout.setOnClickListener(new View.OnClickListener() {
             @Override

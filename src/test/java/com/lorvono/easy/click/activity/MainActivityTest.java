@@ -33,6 +33,8 @@ public class MainActivityTest extends TestSupport {
 
     @Test
     public void menuOpensEachScreenWithItsTitle() {
+        // The battery state is there before any screen opens, as on a device.
+        battery(80, 320);
         MainActivity activity = startMain();
         Object[][] screens = {{R.id.menu_cleaning, CleaningFragment.class, R.string.title_fragment_cleaning},
                 {R.id.menu_cooling, CoolingFragment.class, R.string.title_fragment_cooling},
