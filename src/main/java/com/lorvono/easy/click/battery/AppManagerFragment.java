@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.UserHandle;
 import android.os.storage.StorageManager;
 import android.os.storage.StorageVolume;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,6 +39,7 @@ import com.lorvono.easy.click.utils.ItemDiffCallback;
 
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.observers.DisposableCompletableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +67,7 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
     private int uninstallRequestCode = 111;
     private String pendingPackage;
     private final ItemDiffCallback appListHelper = new ItemDiffCallback();
+    private Disposable loadDisposable;
 
 
     private boolean hasUsageStatsPermission() {
@@ -102,12 +106,22 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
         apps.clear();
         installedApps.clear();
         installedApps = packageManager.getInstalledApplications(0);
+        // The io thread works on its own lists and activity; apps is replaced on the main thread,
+        // where the select-all box and the uninstall result read it.
+        List<ApplicationInfo> listedApps = new ArrayList<>(installedApps);
+        List<ScanItem> loadedApps = new ArrayList<>();
+        Activity activity = getActivity();
+        // Sizes need usage access from API 26; without it the screen that grants it opens.
+        boolean hasUsageAccess = hasUsageStatsPermission();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !hasUsageAccess) {
+            startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        }
 
-        Completable.fromAction(() -> {
-            for (ApplicationInfo app : installedApps) {
+        loadDisposable = Completable.fromAction(() -> {
+            for (ApplicationInfo app : listedApps) {
                 if ((app.flags & ApplicationInfo.FLAG_SYSTEM) != 1) {
                     ScanItem scanItem = new ScanItem();
-                    if (!app.packageName.equals(getActivity().getApplicationContext().getPackageName())) {
+                    if (!app.packageName.equals(activity.getApplicationContext().getPackageName())) {
                         String[] packageName = app.packageName.split("\\.");
                         if ((packageName.length > 2 && packageName[0].equals("com") && packageName[1].equals("android")) || packageName.length > 2 && packageName[0].equals("com") && packageName[1].equals("example")) {
 
@@ -122,30 +136,29 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
-                            apps.add(scanItem);
+                            loadedApps.add(scanItem);
                         }
                     }
                 }
             }
-            hasUsageStatsPermission();
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && hasUsageAccess) {
 
-                PackageManager mPm = getActivity().getPackageManager();
+                PackageManager mPm = activity.getPackageManager();
 
-                StorageStatsManager storageStatsManager = (StorageStatsManager) getActivity().getSystemService(Context.STORAGE_STATS_SERVICE);
-                StorageManager storageManager = (StorageManager) getActivity().getSystemService(Context.STORAGE_SERVICE);
+                StorageStatsManager storageStatsManager = (StorageStatsManager) activity.getSystemService(Context.STORAGE_STATS_SERVICE);
+                StorageManager storageManager = (StorageManager) activity.getSystemService(Context.STORAGE_SERVICE);
 
                 List<StorageVolume> storageVolumes = storageManager.getStorageVolumes();
 
                 UserHandle userHandle = android.os.Process.myUserHandle();
                 try {
-                    installedApps = mPm.getInstalledApplications(PackageManager.GET_META_DATA);
+                    List<ApplicationInfo> appsWithMetaData = mPm.getInstalledApplications(PackageManager.GET_META_DATA);
                     List<ScanItem> abc = new ArrayList<>();
 
-                    for (ApplicationInfo info : installedApps) {
+                    for (ApplicationInfo info : appsWithMetaData) {
                         ScanItem replace = null;
                         boolean isAdd = true;
-                        for (ScanItem rowView : apps) {
+                        for (ScanItem rowView : loadedApps) {
                             if (info.packageName.equals(rowView.getPath())) {
                                 replace = rowView;
                                 isAdd = false;
@@ -177,10 +190,10 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
                             abc.add(replace);
                         }
                     }
-                    apps.clear();
+                    loadedApps.clear();
                     for (ScanItem rowView : abc) {
 
-                        apps.add(rowView);
+                        loadedApps.add(rowView);
 
                     }
                 } catch (Exception e) {
@@ -189,9 +202,11 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableCompletableObserver() {
+                .subscribeWith(new DisposableCompletableObserver() {
                     @Override
                     public void onComplete() {
+                        apps.clear();
+                        apps.addAll(loadedApps);
                         packageCountText.setText("Apps count: " + String.valueOf(apps.size()));
                         appListHelper.setOldItems(appsAdapter.getItems());
                         appListHelper.setNewItems(apps);
@@ -204,6 +219,7 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
                     public void onError(Throwable e) {
                         try {
                             progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
                         } catch (NullPointerException ignored) {
                         }
                     }
@@ -214,6 +230,7 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        loadDisposable.dispose();
 
 
     }

@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 public class SystemInfoFragment extends Fragment {
 
@@ -73,6 +72,17 @@ public class SystemInfoFragment extends Fragment {
         return cpuInfo;
     }
 
+
+    /**
+     * The CPU load in percent: the one-minute load average from /proc/loadavg over the core count,
+     * at most 100.
+     */
+    private int readCpuUsage() throws IOException {
+        BufferedReader reader = new BufferedReader(new FileReader("/proc/loadavg"));
+        float load = Float.parseFloat(reader.readLine().split(" ")[0]);
+        reader.close();
+        return Math.min(100, Math.round(load * 100 / getCoreCount()));
+    }
 
     private void showBatteryInfo() {
         addTitle("Battery");
@@ -170,7 +180,12 @@ public class SystemInfoFragment extends Fragment {
     private void showUsageInfo() {
         OptimizeModel cache = Paper.book().read("OptimizeModel", new OptimizeModel(false));
 
-        int usageCpu = new Random().nextInt(16) + 15;
+        int usageCpu = 0;
+        try {
+            usageCpu = readCpuUsage();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         cpuProgress.setProgress(usageCpu);
         cpuText.setText(usageCpu + "%");
 

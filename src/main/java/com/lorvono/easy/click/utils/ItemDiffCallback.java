@@ -17,7 +17,7 @@ public class ItemDiffCallback extends DiffUtil.Callback {
         ScanItem oldItem = oldItems.get(oldItemPosition);
         ScanItem newItem = newItems.get(newItemPosition);
 
-        return (oldItem.getDate().equals(newItem.getDate())) | (oldItem.getSize() == newItem.getSize()) | oldItem.isSelected() == newItem.isSelected();
+        return (oldItem.getDate().equals(newItem.getDate())) && (oldItem.getSize() == newItem.getSize()) && oldItem.isSelected() == newItem.isSelected();
     }
 
     @Override

@@ -1,12 +1,16 @@
 package com.lorvono.easy.click.battery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,11 +22,14 @@ import com.lorvono.easy.click.R;
 import com.lorvono.easy.click.TestSupport;
 import com.lorvono.easy.click.activity.MainActivity;
 import com.lorvono.easy.click.adapter.PackageAdapter;
+import com.lorvono.easy.click.adapter.ScanItem;
+import com.lorvono.easy.click.utils.ItemDiffCallback;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -95,6 +102,35 @@ public class AppManagerFragmentTest extends TestSupport {
         uninstalled.add(shadowOf(activity).getNextStartedActivity().getDataString());
         uninstalled.add(shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(new HashSet<>(Arrays.asList("package:com.user.notes", "package:org.user.maps")), uninstalled);
+    }
+
+    @Test
+    public void withoutUsageAccessTheListLoadsAndAccessIsAskedFor() throws Exception {
+        shadowOf(app().getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), AppOpsManager.MODE_IGNORED);
+        openWithApps();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals("Apps count: 2", text(R.id.packageCount));
+    }
+
+    @Test
+    public void rowsDifferWhenSizeOrSelectionChanges() {
+        ScanItem before = new ScanItem();
+        before.setPath("com.user.notes");
+        before.setDate("1.0");
+        ScanItem resized = new ScanItem();
+        resized.setPath("com.user.notes");
+        resized.setDate("1.0");
+        resized.setSize(2048);
+        ScanItem ticked = new ScanItem();
+        ticked.setPath("com.user.notes");
+        ticked.setDate("1.0");
+        ticked.setSelected(true);
+        ItemDiffCallback diff = new ItemDiffCallback();
+        diff.setOldItems(Collections.singletonList(before));
+        diff.setNewItems(Arrays.asList(resized, ticked));
+        assertTrue(diff.areItemsTheSame(0, 0));
+        assertFalse(diff.areContentsTheSame(0, 0));
+        assertFalse(diff.areContentsTheSame(0, 1));
     }
 
     @Test

@@ -19,18 +19,30 @@ import com.lorvono.easy.click.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
 public class SystemInfoFragmentTest extends TestSupport {
 
+    /** The one-minute load average that /proc/loadavg gives now. */
+    private static String loadAverage() throws Exception {
+        return Files.readAllLines(Paths.get("/proc/loadavg")).get(0).split(" ")[0];
+    }
+
+    private static int cpuLoad(String load) {
+        return Math.min(100, Math.round(Float.parseFloat(load) * 100 / Runtime.getRuntime().availableProcessors()));
+    }
+
     @Test
-    public void showsUsageBarsAndRowsComputedFromTheDevice() {
+    public void showsUsageBarsAndRowsComputedFromTheDevice() throws Exception {
         Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
         shadowOf(gyroscope).setName("Test Gyroscope");
         shadowOf(app().getSystemService(SensorManager.class)).addSensor(gyroscope);
         MainActivity activity = startMain();
         battery(50, 300);
+        String loadBefore = loadAverage();
         open(activity, R.id.menu_system_info);
 
         Map<String, String> rows = new HashMap<>();
@@ -54,7 +66,7 @@ public class SystemInfoFragmentTest extends TestSupport {
         assertEquals("", rows.get("Test Gyroscope"));
 
         int cpu = ((ProgressBar) activity.findViewById(R.id.progress_cpu)).getProgress();
-        assertTrue(cpu >= 15 && cpu <= 30);
+        assertTrue(cpu == cpuLoad(loadBefore) || cpu == cpuLoad(loadAverage()));
         assertEquals(cpu + "%", ((TextView) activity.findViewById(R.id.text_info_cpu)).getText().toString());
         assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progress_ram)).getProgress());
     }
