@@ -1,10 +1,12 @@
 package com.lorvono.easy.click;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -127,6 +129,8 @@ public abstract class TestSupport {
     }
 
     public static void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
+        // A device spends a one-shot intent on its first trigger, so a repeating alarm can't use one.
+        assertFalse(alarm.interval > 0 && (shadowOf(alarm.operation).getFlags() & PendingIntent.FLAG_ONE_SHOT) != 0);
         shadowOf(app().getSystemService(AlarmManager.class)).fireAlarm(alarm);
         idle(100);
     }

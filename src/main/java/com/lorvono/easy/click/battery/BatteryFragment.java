@@ -380,15 +380,15 @@ public class BatteryFragment extends Fragment {
     //Установка яркости
     public void setScreenBrightness(int screenOffTimeSeconds) {
         // The argument is treated as a brightness percentage. It is clamped to 0..100, then scaled
-        // to 0..225 with integer division for SCREEN_BRIGHTNESS. Callers pass 50, 30 and 5, which
-        // write 112, 67 and 11. Nothing is written without an activity and write-settings access.
+        // to 0..255 with integer division for SCREEN_BRIGHTNESS. Callers pass 50, 30 and 5, which
+        // write 127, 76 and 12. Nothing is written without an activity and write-settings access.
         int screenOffTimeMilliseconds;
         boolean hasPermission = false;
         if (screenOffTimeSeconds < 0) {
             screenOffTimeSeconds = 0;
         } else if (screenOffTimeSeconds > 100)
             screenOffTimeSeconds = 100;
-        screenOffTimeMilliseconds = (screenOffTimeSeconds * 225) / 100;
+        screenOffTimeMilliseconds = (screenOffTimeSeconds * 255) / 100;
 
         // From API 23 write access comes from the system toggle read by canWrite; earlier it is a
         // manifest permission checked the usual way.
@@ -407,9 +407,8 @@ public class BatteryFragment extends Fragment {
     }
 
     /**
-     * Returns true only from API 23 up, with an activity and granted access. Below 23 it always
-     * returns false, so the optimization never starts there. Without access it starts the request
-     * as a side effect.
+     * Returns true with granted access: from API 23 the system toggle with an activity, below 23
+     * the manifest permission. Without access it starts the request as a side effect.
      */
     private boolean checkWriteSettingsPermission() {
         boolean hasPermission = false;
@@ -420,6 +419,11 @@ public class BatteryFragment extends Fragment {
             } else {
                 hasPermission = true;
             }
+        } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_SETTINGS)
+                == PackageManager.PERMISSION_GRANTED) {
+            hasPermission = true;
+        } else {
+            requestWriteSettings();
         }
         return hasPermission;
     }
@@ -447,7 +451,7 @@ public class BatteryFragment extends Fragment {
                     if (getActivity() != null) {
                         // The package: URI opens this app's own toggle rather than the full list.
                         intentSettings.setData(Uri.parse("package:" + getActivity().getPackageName()));
-                        getActivity().startActivityForResult(intentSettings, 123);
+                        startActivityForResult(intentSettings, 123);
                     }
                 } else {
                     //-- Request the WRITE_SETTINGS permission --//
@@ -467,7 +471,7 @@ public class BatteryFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123) {
             if (Settings.System.canWrite(getActivity())) {
-                if (dialog.isShowing()) {
+                if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
             }
@@ -521,7 +525,8 @@ public class BatteryFragment extends Fragment {
 
             final ObjectAnimator finalObjectAnimator2 = objectAnimator;
             progressRef = objectAnimator;
-            // Phase 0 starts from 0 over 15000 ms, and its completion is gated on the play time.
+            // Phase 0 starts from 0 over 15000 ms, and its completion is gated on the ring reaching
+            // its end.
             addProgressListener(finalObjectAnimator2, percentText, infoText, doWorkText, doneImage, mode, closeButton, 0, 15000, 0);
             AdHelper adHelper = AdHelper.getInstance();
             AdView mAdView = dialog.findViewById(R.id.adView);
@@ -559,7 +564,7 @@ public class BatteryFragment extends Fragment {
                     // The second ring continues from startTime to 100 over the estimated time,
                     // with phase 1 so that its end always completes.
                     progressAnimator = ObjectAnimator.ofFloat(ringView, "percent", startTime, 100);
-                    progressRef.setInterpolator(new LinearInterpolator());
+                    progressAnimator.setInterpolator(new LinearInterpolator());
                     progressAnimator.setDuration(estimatedSeconds);
                     // Cancelling fires the phase 0 listener's onAnimationEnd; the phase check
                     // there keeps it from showing the result early.
@@ -569,15 +574,16 @@ public class BatteryFragment extends Fragment {
                 }
             });
             adView = mAdView;
+            final Dialog runDialog = dialog;
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Fires 17000 ms after start, 2000 ms past the 15000 ms ring. It reads the
-                    // field dialog at that moment, so it closes whichever dialog the field then
-                    // holds, and then stops the timer.
-                    if (dialog != null) {
-                        dialog.dismiss();
+                    // Fires 17000 ms after start, 2000 ms past the 15000 ms ring. It closes this
+                    // run's dialog, not one a later run has put in the field, and then stops the
+                    // timer.
+                    if (runDialog != null) {
+                        runDialog.dismiss();
                     }
                     timer.cancel();
                 }
@@ -707,12 +713,16 @@ public class BatteryFragment extends Fragment {
                                      final int mode, final Button closeButton, final int startTime, final int duration, final int phase) {
 
         animator.addListener(new Animator.AnimatorListener() {
+            // This ring's percent counters, stopped when the ring is cancelled.
+            private ValueAnimator valueAnimator;
+            private ValueAnimator counter;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 Log.d("tagStartTime", Integer.toString(startTime));
                 // The percent text counts from startTime to 100 over duration, matching the ring's
                 // range.
-                ValueAnimator valueAnimator = ValueAnimator.ofInt(startTime, 100);
+                valueAnimator = ValueAnimator.ofInt(startTime, 100);
                 valueAnimator.setDuration(duration);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -721,7 +731,7 @@ public class BatteryFragment extends Fragment {
                     }
                 });
                 valueAnimator.start();
-                animateCounter(startTime, 100, duration, percentText, " %");
+                counter = animateCounter(startTime, 100, duration, percentText, " %");
             }
 
             @Override
@@ -806,6 +816,8 @@ public class BatteryFragment extends Fragment {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                valueAnimator.cancel();
+                counter.cancel();
             }
 
             @Override
@@ -896,7 +908,7 @@ public class BatteryFragment extends Fragment {
      * Counts integers from from to to over duration, writing each value followed by postfix; for
      * example, 42 and " %" give "42 %".
      */
-    private void animateCounter(int from, int to, int duration, final TextView counter, final String postfix) {
+    private ValueAnimator animateCounter(int from, int to, int duration, final TextView counter, final String postfix) {
         ValueAnimator valueAnimator = ValueAnimator.ofInt(from, to);
         valueAnimator.setDuration(duration);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -906,6 +918,7 @@ public class BatteryFragment extends Fragment {
             }
         });
         valueAnimator.start();
+        return valueAnimator;
     }
 
     /**

@@ -367,7 +367,7 @@ public class CleaningFragment extends Fragment {
                             }
 
                             ringAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
-                            anim.setInterpolator(new LinearInterpolator());
+                            ringAnimator.setInterpolator(new LinearInterpolator());
                             ringAnimator.setDuration(speedProgress);
 
                             anim.cancel();
@@ -454,7 +454,7 @@ public class CleaningFragment extends Fragment {
                 alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
                 Intent intent = new Intent(getContext(), CleaningAlarm.class);
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); //5минут/1час
             }
         }
@@ -570,7 +570,7 @@ public class CleaningFragment extends Fragment {
         Paper.book().write("CleaningModel", cleaningModel);
     }
 
-    private void animateCounter(int start, int end, int time, final TextView textView, final String text) {
+    private ValueAnimator animateCounter(int start, int end, int time, final TextView textView, final String text) {
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(start, end);
         valueAnimator.setDuration(time);
@@ -581,15 +581,19 @@ public class CleaningFragment extends Fragment {
             }
         });
         valueAnimator.start();
-
+        return valueAnimator;
     }
 
     private void setupProgressListener(final ObjectAnimator data, final TextView tv, final TextView tv2, final ImageView iv, final Button img_close, final LinearLayout ll_scaning, final int startTime, final int speedProgress, int cMode) {
         data.addListener(new ValueAnimator.AnimatorListener() {
+            // This ring's percent counters, stopped when the ring is cancelled.
+            private ValueAnimator valueAnimator;
+            private ValueAnimator counter;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
-                ValueAnimator valueAnimator = ValueAnimator.ofInt(startTime, 100);
+                valueAnimator = ValueAnimator.ofInt(startTime, 100);
                 valueAnimator.setDuration(speedProgress);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -600,7 +604,7 @@ public class CleaningFragment extends Fragment {
                 valueAnimator.start();
 
                 Log.d("tagStart1", Integer.toString(startTime));
-                animateCounter(startTime, 100, speedProgress, tv, " %");
+                counter = animateCounter(startTime, 100, speedProgress, tv, " %");
 
             }
 
@@ -611,6 +615,8 @@ public class CleaningFragment extends Fragment {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                valueAnimator.cancel();
+                counter.cancel();
             }
 
             @Override
@@ -683,7 +689,7 @@ public class CleaningFragment extends Fragment {
                         AlarmManager alarmManager1;
                         alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(getContext(), CleaningAlarm.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); //5минут/1час
                     }
 

@@ -192,17 +192,21 @@ public class CoolingFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Expects batteryReceiver to be registered. unregisterReceiver throws
-        // IllegalArgumentException otherwise.
-        getActivity().unregisterReceiver(batteryReceiver);
+        // The try absorbs the IllegalArgumentException unregisterReceiver throws when the
+        // receiver is not registered, as while a cooling is stored.
+        try {
+            getActivity().unregisterReceiver(batteryReceiver);
+        } catch (IllegalArgumentException ex) {
+            Log.e("CPUCooler", ex.getLocalizedMessage());
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // Registering for ACTION_BATTERY_CHANGED, a sticky broadcast, delivers the current reading
-        // at once.
-        if (getActivity() != null)
+        // at once. It is registered only when no cooling is stored, which keeps the cold state.
+        if (getActivity() != null && !coolingModel.isCooling())
             getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
     }
 
@@ -352,7 +356,7 @@ public class CoolingFragment extends Fragment {
                         timeToWaitAfloat = 6000;
                     }
                     percentAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
-                    finalProgressAnimator.setInterpolator(new LinearInterpolator());
+                    percentAnimator.setInterpolator(new LinearInterpolator());
                     percentAnimator.setDuration(timeToWaitAfloat);
                     // Cancelling calls onAnimationEnd on the first animator's listener. The mode 0
                     // guard makes that call return early, so cooling finishes only once, from
@@ -378,7 +382,7 @@ public class CoolingFragment extends Fragment {
                 timeToWaitAfloat = 6000;
             }
             percentAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
-            finalProgressAnimator.setInterpolator(new LinearInterpolator());
+            percentAnimator.setInterpolator(new LinearInterpolator());
             percentAnimator.setDuration(timeToWaitAfloat);
             finalProgressAnimator.cancel();
             attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) timeToWaitAfloat, 1);
@@ -424,12 +428,9 @@ public class CoolingFragment extends Fragment {
         bindViews(root);
         loadInterstitialAd();
 
-        // The receiver is registered only when no cooling is stored. Otherwise the stored value is
-        // shown in the cold state.
-        if (!coolingModel.isCooling()) {
-            if (getActivity() != null)
-                getActivity().registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        } else {
+        // onResume registers the receiver only when no cooling is stored. Otherwise the stored
+        // value is shown in the cold state.
+        if (coolingModel.isCooling()) {
             showColdState();
             temperatureView.setText(coolingModel.getCooling() + " °C");
             coolButton.setOnClickListener(new View.OnClickListener() {
@@ -464,11 +465,15 @@ public class CoolingFragment extends Fragment {
     private void attachAnimationListener
             (final ObjectAnimator animator, final TextView textView, final TextView textViewInfo, final ImageView bDone, final Button imgNative, final RecyclerView mRecycler, final int startValue, final int duration, final int mode) {
         animator.addListener(new Animator.AnimatorListener() {
+            // This ring's percent counters, stopped when the ring is cancelled.
+            private ValueAnimator valueAnimator;
+            private ValueAnimator counter;
+
             @Override
             public void onAnimationStart(Animator animation) {
                 // This counts the percent label from startValue to 100 over the same duration as
                 // the ring, so text and ring finish together.
-                ValueAnimator valueAnimator = ValueAnimator.ofInt(startValue, 100);
+                valueAnimator = ValueAnimator.ofInt(startValue, 100);
                 valueAnimator.setDuration(duration);
 
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -478,7 +483,7 @@ public class CoolingFragment extends Fragment {
                     }
                 });
                 valueAnimator.start();
-                animateCounter(startValue, 100, duration, textView, " %");
+                counter = animateCounter(startValue, 100, duration, textView, " %");
             }
 
             @Override
@@ -569,7 +574,7 @@ public class CoolingFragment extends Fragment {
                     PendingIntent pi = PendingIntent.getBroadcast(
 
                             getContext(), 0, i,
-                            PendingIntent.FLAG_ONE_SHOT);
+                            PendingIntent.FLAG_UPDATE_CURRENT);
                     // RTC_WAKEUP wakes the device, and the alarm repeats hourly after the first
                     // trigger.
                     am.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pi);
@@ -580,7 +585,8 @@ public class CoolingFragment extends Fragment {
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                valueAnimator.cancel();
+                counter.cancel();
             }
 
             @Override
@@ -591,7 +597,7 @@ public class CoolingFragment extends Fragment {
     }
 
 
-    private void animateCounter(int startValue, int endValue, int duration, final TextView titleView, final String token) {
+    private ValueAnimator animateCounter(int startValue, int endValue, int duration, final TextView titleView, final String token) {
         ValueAnimator animator = ValueAnimator.ofInt(startValue, endValue);
 
         animator.setDuration(duration);
@@ -604,6 +610,7 @@ public class CoolingFragment extends Fragment {
             }
         });
         animator.start();
+        return animator;
     }
 
     /**

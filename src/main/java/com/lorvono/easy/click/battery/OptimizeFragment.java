@@ -228,8 +228,8 @@ public class OptimizeFragment extends Fragment {
                 freedMemory = rand1 - rand2;
 
                 animateText(rand1, rand2, storageUsedText, " MB");
-                animateText(randomRunningProcess, rand3, runningProcessText, "");
-                animateText(randomRamPercent, finalPercent, ramUsageText, " %");
+                animateText(optimizeModel.getRunningProcess(), rand3, runningProcessText, "");
+                animateText(optimizeModel.getUserRAMpercet(), finalPercent, ramUsageText, " %");
                 animateText(rand1, rand2, storageUsedTwoText, " MB");
 
                 animator.addListener(new Animator.AnimatorListener() {
@@ -339,7 +339,7 @@ public class OptimizeFragment extends Fragment {
         animator.start();
     }
 
-    private void animateTextWithDuration(int from, int to, int duration, final TextView textView, final String string) {
+    private ValueAnimator animateTextWithDuration(int from, int to, int duration, final TextView textView, final String string) {
         ValueAnimator animator = ValueAnimator.ofInt(from, to);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -350,6 +350,7 @@ public class OptimizeFragment extends Fragment {
             }
         });
         animator.start();
+        return animator;
     }
 
     /**
@@ -473,7 +474,7 @@ public class OptimizeFragment extends Fragment {
                     // forward instead of going back to 0.
                     progressAnimator = ObjectAnimator.ofFloat(ringProgressView, "percent", pausePositonInSec, 100);
 
-                    animator.setInterpolator(new LinearInterpolator());
+                    progressAnimator.setInterpolator(new LinearInterpolator());
                     progressAnimator.setDuration(endTime);
                     // Cancelling ends the first pass, and its end callback then takes the logging
                     // branch. The new animator was bound with nameCase 1, so its end always runs
@@ -531,7 +532,7 @@ public class OptimizeFragment extends Fragment {
                         Intent intent = new Intent(getContext(), OptimizeAlarm.class);
                         // Request code 0 with the same intent class means each completion reuses
                         // one pending broadcast rather than stacking alarms.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
                         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent);
@@ -591,10 +592,14 @@ public class OptimizeFragment extends Fragment {
     private void bindAnimationListener(final ObjectAnimator animator, final TextView textView, final TextView infoText, final ImageView doneImage, final Button closeButton, final int startValue, final int durationMs, final int nameCase) {
 
         animator.addListener(new Animator.AnimatorListener() {
+            // This ring's percent counters, stopped when the ring is cancelled.
+            private ValueAnimator anim;
+            private ValueAnimator counter;
+
             @Override
             public void onAnimationStart(Animator animator) {
 
-                ValueAnimator anim = ValueAnimator.ofInt(startValue, 100);
+                anim = ValueAnimator.ofInt(startValue, 100);
                 anim.setDuration(durationMs);
                 anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -605,7 +610,7 @@ public class OptimizeFragment extends Fragment {
                 });
                 anim.start();
                 Log.d("tagStart1", Integer.toString(startValue));
-                animateTextWithDuration(startValue, 100, durationMs, textView, " %");
+                counter = animateTextWithDuration(startValue, 100, durationMs, textView, " %");
 
             }
 
@@ -634,7 +639,7 @@ public class OptimizeFragment extends Fragment {
                     if (getActivity() != null) {
                         AlarmManager alarmManager = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(getContext(), OptimizeAlarm.class);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(),
                                 AlarmManager.INTERVAL_HOUR, pendingIntent);
@@ -680,7 +685,8 @@ public class OptimizeFragment extends Fragment {
 
             @Override
             public void onAnimationCancel(Animator animator) {
-
+                anim.cancel();
+                counter.cancel();
             }
 
             @Override

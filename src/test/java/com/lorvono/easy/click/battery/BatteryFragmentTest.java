@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -104,6 +105,8 @@ public class BatteryFragmentTest extends TestSupport {
         Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, request.getAction());
         assertEquals("package:" + activity.getPackageName(), request.getDataString());
+        shadowOf(activity.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
     }
 
     @Test
@@ -125,7 +128,7 @@ public class BatteryFragmentTest extends TestSupport {
         BatteryModel saved = Paper.book().read("BatteryModel");
         assertTrue(saved.isOptimize());
         assertTrue(saved.isExtreme());
-        assertEquals(11, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
+        assertEquals(12, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertFalse(bluetooth.isEnabled());
         assertFalse(wifi.isWifiEnabled());
         idle(1100);

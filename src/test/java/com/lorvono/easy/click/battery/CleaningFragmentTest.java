@@ -3,7 +3,6 @@ package com.lorvono.easy.click.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -96,7 +95,7 @@ public class CleaningFragmentTest extends TestSupport {
         assertEquals(View.GONE, dialog.findViewById(R.id.tv_info).getVisibility());
         idle(200);
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_info).getVisibility());
-        assertNotNull(alarmFor(CleaningAlarm.class));
+        fire(alarmFor(CleaningAlarm.class));
     }
 
     @Test

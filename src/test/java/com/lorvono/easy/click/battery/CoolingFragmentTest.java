@@ -64,6 +64,10 @@ public class CoolingFragmentTest extends TestSupport {
         assertEquals(activity.getString(R.string.cooling_dialog_result_message) + "\n" + (36 - model.getCooling()) + " °C", result);
         assertTrue(36 - model.getCooling() > 0);
         assertEquals(activity.getString(R.string.title_cold), text(activity, R.id.tv_title));
+        idle(1100);
+        open(activity, R.id.menu_cooling);
+        assertEquals(model.getCooling() + " °C", text(activity, R.id.tv_temperature));
+        assertEquals(activity.getString(R.string.title_cold), text(activity, R.id.tv_title));
 
         fire(alarmFor(CoolingAlarm.class));
         assertFalse(Paper.book().<CoolingModel>read("coolingModel").isCooling());
