@@ -22,7 +22,6 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
     public LanguageAdapter(Context context, String[] languages) {
         this.context = context;
-        LayoutInflater layoutInflater = LayoutInflater.from(context);
         this.languages = languages;
 
     }

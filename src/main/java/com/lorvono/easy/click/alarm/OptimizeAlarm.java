@@ -20,7 +20,6 @@ public final class OptimizeAlarm extends BroadcastReceiver {
         // and the cast truncates the fraction.
         double scaledRam = pickRandomRam * 100;
         double readTotalMemoryMb = optimizeFragment.readTotalMemoryMb();
-        Double.isNaN(scaledRam);
         Paper.book().write("OptimizeModel", new OptimizeModel(false, pickRandomRam, (int) (scaledRam / readTotalMemoryMb), optimizeFragment.pickRandomRam(10, 20)));
     }
 }

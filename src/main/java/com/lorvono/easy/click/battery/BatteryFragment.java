@@ -513,21 +513,17 @@ public class BatteryFragment extends Fragment {
         final TextView infoText = dialog.findViewById(R.id.tv_info);
         final Button closeButton = dialog.findViewById(R.id.img_close);
         TextView doWorkText = dialog.findViewById(R.id.tv_do_work);
-        // Final copy so the banner listener can read and cancel the first ring.
-        final ObjectAnimator progressRef;
 
-        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ringView, "percent", 0, 100);
+        final ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(ringView, "percent", 0, 100);
         objectAnimator.setInterpolator(new LinearInterpolator());
 
         if (!App.isSubscribed()) {
 
             objectAnimator.setDuration(15000);
 
-            final ObjectAnimator finalObjectAnimator2 = objectAnimator;
-            progressRef = objectAnimator;
             // Phase 0 starts from 0 over 15000 ms, and its completion is gated on the ring reaching
             // its end.
-            addProgressListener(finalObjectAnimator2, percentText, infoText, doWorkText, doneImage, mode, closeButton, 0, 15000, 0);
+            addProgressListener(objectAnimator, percentText, infoText, doWorkText, doneImage, mode, closeButton, 0, 15000, 0);
             AdHelper adHelper = AdHelper.getInstance();
             AdView mAdView = dialog.findViewById(R.id.adView);
             adHelper.loadAd(mAdView, new AdListener() {
@@ -544,7 +540,7 @@ public class BatteryFragment extends Fragment {
                     long estimatedSeconds;
                     int startTime = 0;
                     try {
-                        long currentPlay = progressRef.getCurrentPlayTime();
+                        long currentPlay = objectAnimator.getCurrentPlayTime();
                         // The cast binds to currentPlay before the division. The first ring runs 0
                         // to 100 over 15000 ms, so 150 ms is one percent: 4500 ms played gives
                         // startTime 30, and the second ring resumes from there. The value is also
@@ -568,7 +564,7 @@ public class BatteryFragment extends Fragment {
                     progressAnimator.setDuration(estimatedSeconds);
                     // Cancelling fires the phase 0 listener's onAnimationEnd; the phase check
                     // there keeps it from showing the result early.
-                    progressRef.cancel();
+                    objectAnimator.cancel();
                     addProgressListener(progressAnimator, percentText, infoText, doWorkText, doneImage, mode, closeButton, startTime, (int) estimatedSeconds, 1);
                     progressAnimator.start();
                 }

@@ -450,8 +450,7 @@ public class CleaningFragment extends Fragment {
             calendar.setTime(date);
 
             if (getActivity() != null) {
-                AlarmManager alarmManager1;
-                alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                AlarmManager alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 
                 Intent intent = new Intent(getContext(), CleaningAlarm.class);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -686,8 +685,7 @@ public class CleaningFragment extends Fragment {
                     calendar.setTime(date);
 
                     if (getActivity() != null) {
-                        AlarmManager alarmManager1;
-                        alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
+                        AlarmManager alarmManager1 = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
                         Intent intent = new Intent(getContext(), CleaningAlarm.class);
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         alarmManager1.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HOUR, pendingIntent); //5минут/1час

@@ -238,7 +238,6 @@ public class CoolingFragment extends Fragment {
                         Drawable icon = getActivity().getPackageManager().getApplicationIcon(packages.get(i).packageName);
                         appObj.setImage(icon);
 
-                        PackageManager pakageManager = getActivity().getPackageManager();
                         Log.e("ico-->", "" + icon);
 
                         // Only apps without FLAG_SYSTEM are listed or counted.
@@ -298,7 +297,6 @@ public class CoolingFragment extends Fragment {
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.setDuration(15000);
 
-        final ObjectAnimator finalProgressAnimator = progressAnimator;
         attachAnimationListener(progressAnimator, textView, infoText, done, imgClose, mRecycler, 0, 15000, 0);
 
         final Timer timer = new Timer();
@@ -313,7 +311,7 @@ public class CoolingFragment extends Fragment {
                 timer.cancel();
             }
         }, 17000);
-        finalProgressAnimator.start();
+        progressAnimator.start();
         try {
             Handler handler = new Handler();
             // This posts seven removals at 1 s to 7 s, each taking the head item, so of up to nine
@@ -345,7 +343,7 @@ public class CoolingFragment extends Fragment {
                     long timeToWaitAfloat;
 
                     try {
-                        long currentPlayTime = finalProgressAnimator.getCurrentPlayTime();
+                        long currentPlayTime = progressAnimator.getCurrentPlayTime();
                         // The first sweep covers 100 percent in 15000 ms, which is 150 ms per
                         // percent, so 4500 ms played resumes at 30 percent.
                         startTime = (int) currentPlayTime / 150;
@@ -361,7 +359,7 @@ public class CoolingFragment extends Fragment {
                     // Cancelling calls onAnimationEnd on the first animator's listener. The mode 0
                     // guard makes that call return early, so cooling finishes only once, from
                     // percentAnimator.
-                    finalProgressAnimator.cancel();
+                    progressAnimator.cancel();
                     attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) timeToWaitAfloat, 1);
                     percentAnimator.start();
                 }
@@ -371,7 +369,7 @@ public class CoolingFragment extends Fragment {
             int startTime = 0;
             long timeToWaitAfloat;
             try {
-                long currentPlayTime = finalProgressAnimator.getCurrentPlayTime();
+                long currentPlayTime = progressAnimator.getCurrentPlayTime();
                 // This is the same resume logic as the ad-loaded path, but it runs at once because
                 // no banner is awaited.
                 startTime = (int) currentPlayTime / 150;
@@ -384,7 +382,7 @@ public class CoolingFragment extends Fragment {
             percentAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
             percentAnimator.setInterpolator(new LinearInterpolator());
             percentAnimator.setDuration(timeToWaitAfloat);
-            finalProgressAnimator.cancel();
+            progressAnimator.cancel();
             attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) timeToWaitAfloat, 1);
             percentAnimator.start();
         }

@@ -29,7 +29,6 @@ import com.lorvono.easy.click.purchase.SkuLists;
 
 import io.paperdb.Paper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NoAdsFragment extends Fragment {
@@ -115,7 +114,6 @@ public class NoAdsFragment extends Fragment {
 
         priceText = root.findViewById(R.id.tv_product_price);
         descriptionText = root.findViewById(R.id.skuDescriptionApi);
-        skuList = new ArrayList<>();
         skuList = SkuLists.getSkuList("test");
 
         if (getActivity() != null) {

@@ -114,9 +114,8 @@ public class OptimizeFragment extends Fragment {
         // Used RAM as a whole percent of total RAM: 1000 MB on 4000 MB gives 25. If the total
         // could not be read it is 0, and the double division gives Infinity, which the cast turns
         // into Integer.MAX_VALUE.
-        int rand3 = (int) ((randomUsedRam * 100) / readTotalMemoryMb());
-        randomRamPercent = rand3;
-        saveUsage(randomUsedRam, rand3, randomRunningProcess);
+        randomRamPercent = (int) ((randomUsedRam * 100) / readTotalMemoryMb());
+        saveUsage(randomUsedRam, randomRamPercent, randomRunningProcess);
 
     }
 
@@ -126,14 +125,12 @@ public class OptimizeFragment extends Fragment {
 
         pickRandomProcessCount(20, 30);
 
-        int rand3 = (int) ((randomUsedRam * 100) / readTotalMemoryMb());
-        randomRamPercent = rand3;
+        randomRamPercent = (int) ((randomUsedRam * 100) / readTotalMemoryMb());
 
         // This replaces the count just drawn with 0–29, and that value is the one saved.
-        int rand4 = new Random().nextInt(30);
-        randomRunningProcess = rand4;
+        randomRunningProcess = new Random().nextInt(30);
 
-        saveUsage(randomUsedRam, rand3, rand4);
+        saveUsage(randomUsedRam, randomRamPercent, randomRunningProcess);
 
     }
 

@@ -42,8 +42,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         this.context = ctx;
         this.errorListener = errorListener;
         MessageUtils.logDebug(TAG, "Creating Billing client.");
-        BillingClient.Builder builder;
-        builder = BillingClient.newBuilder(ctx);
+        BillingClient.Builder builder = BillingClient.newBuilder(ctx);
         builder.enablePendingPurchases();
         builder.setListener(this);
         billingClient = builder.build();
