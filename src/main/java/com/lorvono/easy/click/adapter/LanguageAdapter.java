@@ -31,7 +31,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
         LanguageViewHolder(View itemView) {
             super(itemView);
-            this.languageText = (TextView) itemView.findViewById(R.id.tv_language);
+            this.languageText = itemView.findViewById(R.id.tv_language);
 
         }
     }

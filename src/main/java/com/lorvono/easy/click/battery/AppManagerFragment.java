@@ -258,7 +258,7 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
 
         AppCompatActivity app = (AppCompatActivity) getActivity();
         app.getSupportActionBar().setTitle(getResources().getString(R.string.title_fragment_app_manager));
-        optimizeButton = (Button) view.findViewById(R.id.btn_apps_optimiz);
+        optimizeButton = view.findViewById(R.id.btn_apps_optimiz);
 
         packageCountText = view.findViewById(R.id.packageCount);
         selectedCountText = view.findViewById(R.id.selectedPackageCount);

@@ -264,16 +264,16 @@ public class CoolingFragment extends Fragment {
         dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.activity_full_booster);
         dialog.setCancelable(false);
-        final ColorfulRingProgressView crpv = (ColorfulRingProgressView) dialog.findViewById(R.id.crpv);
-        final ImageView done = (ImageView) dialog.findViewById(R.id.image_done);
-        final TextView textView = (TextView) dialog.findViewById(R.id.textView);
-        final TextView infoText = (TextView) dialog.findViewById(R.id.tv_info);
-        final Button imgClose = (Button) dialog.findViewById(R.id.img_close);
+        final ColorfulRingProgressView crpv = dialog.findViewById(R.id.crpv);
+        final ImageView done = dialog.findViewById(R.id.image_done);
+        final TextView textView = dialog.findViewById(R.id.textView);
+        final TextView infoText = dialog.findViewById(R.id.tv_info);
+        final Button imgClose = dialog.findViewById(R.id.img_close);
 
         // The list is rebuilt for each dialog, so rows from an earlier run never carry over.
         appList = new ArrayList<>();
         loadInstalledApps();
-        final RecyclerView mRecycler = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        final RecyclerView mRecycler = dialog.findViewById(R.id.recycler_view);
         mRecycler.setItemAnimator(new SlideInLeftAnimator());
         appAdapter = new AppIconAdapter(getActivity(), appList);
         mRecycler.setLayoutManager(
@@ -328,7 +328,7 @@ public class CoolingFragment extends Fragment {
 
         if (!App.isAdFree()) {
             AdHelper adHelper = AdHelper.getInstance();
-            AdView bannerView = (AdView) dialog.findViewById(R.id.adView);
+            AdView bannerView = dialog.findViewById(R.id.adView);
             adHelper.loadAd(bannerView, new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
@@ -390,11 +390,11 @@ public class CoolingFragment extends Fragment {
     }
 
     private void bindViews(View rootView) {
-        thermometerView = (ImageView) rootView.findViewById(R.id.img_thermometer);
-        temperatureView = (TextView) rootView.findViewById(R.id.tv_temperature);
-        titleView = (TextView) rootView.findViewById(R.id.tv_title);
-        descriptionView = (TextView) rootView.findViewById(R.id.tv_description);
-        coolButton = (Button) rootView.findViewById(R.id.btn_cooling);
+        thermometerView = rootView.findViewById(R.id.img_thermometer);
+        temperatureView = rootView.findViewById(R.id.tv_temperature);
+        titleView = rootView.findViewById(R.id.tv_title);
+        descriptionView = rootView.findViewById(R.id.tv_description);
+        coolButton = rootView.findViewById(R.id.btn_cooling);
     }
 
 

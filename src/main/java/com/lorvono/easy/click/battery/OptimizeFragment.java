@@ -567,13 +567,13 @@ public class OptimizeFragment extends Fragment {
 
 
     private void bindViews(View view) {
-        ringProgress = (ColorfulRingProgressView)view.findViewById(R.id.crpv);
-        optimizeButton = (Button) view.findViewById(R.id.btn_optimize);
-        storageUsedText = (TextView) view.findViewById(R.id.tv_storage_used);
-        runningProcessText = (TextView) view.findViewById(R.id.tv_running_process);
-        ramUsageText = (TextView) view.findViewById(R.id.tv_ram_usage);
-        storageUsedTwoText = (TextView) view.findViewById(R.id.tv_storage_used_two);
-        totalMemoryText = (TextView) view.findViewById(R.id.tv_total_memory);
+        ringProgress = view.findViewById(R.id.crpv);
+        optimizeButton = view.findViewById(R.id.btn_optimize);
+        storageUsedText = view.findViewById(R.id.tv_storage_used);
+        runningProcessText = view.findViewById(R.id.tv_running_process);
+        ramUsageText = view.findViewById(R.id.tv_ram_usage);
+        storageUsedTwoText = view.findViewById(R.id.tv_storage_used_two);
+        totalMemoryText = view.findViewById(R.id.tv_total_memory);
         // Formats total RAM in the default locale with two decimals, so the decimal separator
         // follows the device settings.
         String strTotalMemory = String.format("%.2f", readTotalMemoryMb());

@@ -55,7 +55,7 @@ public class NotificationBroadcast extends BroadcastReceiver
 
             // The language code is read from Paper, defaults to "en" and is lowercased before
             // building the Locale.
-            String lang = (String) Paper.book().read("locale", "en");
+            String lang = Paper.book().read("locale", "en");
             Resources res = context.getResources();
             Configuration conf = res.getConfiguration();
             DisplayMetrics dm = res.getDisplayMetrics();
