@@ -680,10 +680,9 @@ public class BatteryFragment extends Fragment {
     /**
      * Maps the time already played on the 15000 ms ring to the duration of the resumed ring, so
      * the later the banner loads, the shorter the rest. Seconds are truncated: 2999 ms gives 2 and
-     * 8000 ms, 7000 ms gives 7 and 3000 ms, and anything past 13 s gives 800 ms. The boxed result
-     * unboxes into the caller's long.
+     * 8000 ms, 7000 ms gives 7 and 3000 ms, and anything past 13 s gives 800 ms.
      */
-    private Long estimateDuration(long currentPlay) {
+    private long estimateDuration(long currentPlay) {
         long result;
         long calc = currentPlay / 1000;
         if (calc <= 3) {

@@ -699,7 +699,7 @@ public class CleaningFragment extends Fragment {
         });
     }
 
-    private Long getAnimationDuration(long cad) { //продолжение анимацию, сколько осталось анимировать
+    private long getAnimationDuration(long cad) { //продолжение анимацию, сколько осталось анимировать
 
         long sp = 8000;
         long currentTime = cad / 1000;

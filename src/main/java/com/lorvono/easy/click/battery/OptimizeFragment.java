@@ -699,10 +699,10 @@ public class OptimizeFragment extends Fragment {
      * s gives 3000, 11–13 s gives 2000, and later 800. Whole seconds are cut down first, so 3999
      * ms counts as 3 s and still gets 8000.
      */
-    private Long calculateDelay(long pausePositon) {
+    private long calculateDelay(long pausePositon) {
 
 
-        Long delay;
+        long delay;
         long seconds = pausePositon / 1000;
 
 
