@@ -96,9 +96,9 @@ public class StoreItemVM {
      */
     public static void setStoreItemSrcCompat(ImageView imageView, String skuProductName){
         if(skuProductName.equals(imageView.getContext().getString(R.string.one_apple))) {
-            imageView.setImageResource(2131165396);
+            imageView.setImageResource(R.drawable.ic_store_item);
         } else {
-            imageView.setImageResource(2131165396);
+            imageView.setImageResource(R.drawable.ic_store_item);
         }
     }
 

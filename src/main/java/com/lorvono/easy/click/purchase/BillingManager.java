@@ -144,7 +144,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             AcknowledgePurchaseParams ackPurchase = acknowledgePurchaseParams.build();
 
             billingClient.acknowledgePurchase(ackPurchase, billingResult -> {
-                if(billingResult.getResponseCode() == 0) {
+                if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     MessageUtils.logDebug(TAG, "onAcknowledgePurchaseResponse: " + billingResult.getResponseCode());
                 } else {
                     MessageUtils.logDebug(TAG, "onAcknowledgePurchaseResponse: "+ billingResult.getDebugMessage());
