@@ -33,13 +33,13 @@ public class StoreItemVM {
     final public ObservableField<Boolean> isAlreadyPurchased = new ObservableField<>();
 
     /**
-     * bsd must have non-null skuInfo and purchases. init() reads both at once.
+     * billingState must have non-null skuInfo and purchases. init() reads both at once.
      */
-    public StoreItemVM(Context context, BillingManager billingManager, BillingState bsd) {
+    public StoreItemVM(Context context, BillingManager billingManager, BillingState billingState) {
         this.context = context;
         this.billingManager = billingManager;
-        skuProductDetails = bsd.skuInfo;
-        productPurchaseDetails = bsd.purchases;
+        skuProductDetails = billingState.skuInfo;
+        productPurchaseDetails = billingState.purchases;
         init();
     }
 

@@ -29,7 +29,7 @@ import java.util.Set;
 
 public class BillingManager implements PurchasesUpdatedListener {
     private static Runnable purchaseCallback;
-    private static final String TAG = "com.lorvono.easy.click.d.o";
+    private static final String TAG = "BillingManager";
 
     private BillingClient billingClient;
     private Context context;
@@ -59,7 +59,7 @@ public class BillingManager implements PurchasesUpdatedListener {
         }
     }
 
-    private boolean areSubscriptionsSupported2() {
+    private boolean areSubscriptionsSupported() {
         if (billingClient == null) {
             MessageUtils.logDebug(TAG, "Billing client was null and quitting");
             return false;
@@ -78,17 +78,17 @@ public class BillingManager implements PurchasesUpdatedListener {
             startConnection(() -> {
                 MessageUtils.logDebug(TAG, "Setup successful. Querying inventory.");
                 querySkuDetails();
-                queryPurchases2();
+                queryPurchases();
             });
         }
     }
 
-    private void queryPurchases2() {
+    private void queryPurchases() {
         Runnable queryToExecute = () -> {
             purchases.clear();
             Purchase.PurchasesResult purchasesResult = billingClient.queryPurchases(BillingClient.SkuType.INAPP);
 
-            if (areSubscriptionsSupported2()) {
+            if (areSubscriptionsSupported()) {
                 Purchase.PurchasesResult subscriptionResult = billingClient.queryPurchases(BillingClient.SkuType.SUBS);
                 MessageUtils.logDebug(TAG, "Querying subscriptions result code: "
                         + subscriptionResult.getResponseCode() + " res: " + subscriptionResult.getPurchasesList().size());
@@ -186,7 +186,7 @@ public class BillingManager implements PurchasesUpdatedListener {
                 break;
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 MessageUtils.logDebug(TAG, "Failure to purchase since item is already owned");
-                queryPurchases2();
+                queryPurchases();
                 break;
             case BillingClient.BillingResponseCode.ITEM_UNAVAILABLE:
                 MessageUtils.logDebug(TAG, "Product is not available for purchase");
@@ -369,7 +369,7 @@ public class BillingManager implements PurchasesUpdatedListener {
 
 
     public void launchPurchaseFlow(Activity activity, SkuDetails skuDetails) {
-        if (areSubscriptionsSupported2()) {
+        if (areSubscriptionsSupported()) {
             Runnable purchaseFlowRequest = () -> {
                 MessageUtils.logDebug(TAG, "Launching in-app purchase flow.");
                 BillingFlowParams.Builder purchaseParams =
