@@ -215,19 +215,19 @@ public class OptimizeFragment extends Fragment {
 
                 // The counters animate from the saved used RAM down to a random 451–949 MB. The
                 // difference is stored in freedMemory and shown when the dialog finishes.
-                int rand1 = optimizeModel.getUsedRAM();
-                int rand2 = pickRandomRam(450, 950);
+                int usedRam = optimizeModel.getUsedRAM();
+                int optimizedRam = pickRandomRam(450, 950);
                 // This call also overwrites randomUsedRam with 1 or 2. It is used here as a
                 // running process count.
-                int rand3 = pickRandomRam(0, 3);
+                int processCount = pickRandomRam(0, 3);
 
-                int finalPercent = (int) ((rand2 * 100) / readTotalMemoryMb());
-                freedMemory = rand1 - rand2;
+                int finalPercent = (int) ((optimizedRam * 100) / readTotalMemoryMb());
+                freedMemory = usedRam - optimizedRam;
 
-                animateText(rand1, rand2, storageUsedText, " MB");
-                animateText(optimizeModel.getRunningProcess(), rand3, runningProcessText, "");
+                animateText(usedRam, optimizedRam, storageUsedText, " MB");
+                animateText(optimizeModel.getRunningProcess(), processCount, runningProcessText, "");
                 animateText(optimizeModel.getUserRAMpercet(), finalPercent, ramUsageText, " %");
-                animateText(rand1, rand2, storageUsedTwoText, " MB");
+                animateText(usedRam, optimizedRam, storageUsedTwoText, " MB");
 
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override
@@ -240,7 +240,7 @@ public class OptimizeFragment extends Fragment {
                         showOptimizedState();
                         // The new values are saved only when the 3 s ring animation ends, so
                         // leaving earlier keeps the old model.
-                        saveModel(true, rand2, finalPercent, rand3);
+                        saveModel(true, optimizedRam, finalPercent, processCount);
                     }
 
                     @Override
@@ -303,18 +303,18 @@ public class OptimizeFragment extends Fragment {
     }
 
     /**
-     * Draws from 0 to ram2-1 and keeps only values strictly between the bounds, so (450, 950)
+     * Draws from 0 to max-1 and keeps only values strictly between the bounds, so (450, 950)
      * yields 451–949 and (0, 3) yields 1 or 2. After 100 misses the last draw is returned even if
-     * it is out of range. A hit also overwrites randomUsedRam. ram2 must be positive or nextInt
+     * it is out of range. A hit also overwrites randomUsedRam. max must be positive or nextInt
      * throws.
      */
-    public int pickRandomRam(int ram1, int ram2 ) {
+    public int pickRandomRam(int min, int max ) {
 
         Random random = new Random();
         int result = 0;
         for (int i = 0; i < 100; i++) {
-            result = random.nextInt(ram2);
-            if (result > ram1 && result < ram2) {
+            result = random.nextInt(max);
+            if (result > min && result < max) {
                 randomUsedRam = result;
                 return result;
             }
@@ -354,13 +354,13 @@ public class OptimizeFragment extends Fragment {
      * Same rule as pickRandomRam with only 10 tries: (10, 19) yields 11–18, and a hit is stored in
      * randomRunningProcess.
      */
-    public int pickRandomProcessCount(int process, int process2) {
+    public int pickRandomProcessCount(int min, int max) {
 
         Random r = new Random();
         int result = 0;
         for (int i = 0; i < 10; i++) {
-            result = r.nextInt(process2);
-            if (result > process && result < process2) {
+            result = r.nextInt(max);
+            if (result > min && result < max) {
                 randomRunningProcess = result;
                 return result;
             }
@@ -446,38 +446,38 @@ public class OptimizeFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded() {
-                    int pausePositonInSec = 0;
-                    long endTime;
+                    int startPercent = 0;
+                    long remainingDuration;
                     try {
-                        long pausePositonInMiliSec = animator.getCurrentPlayTime();
+                        long currentPlayTime = animator.getCurrentPlayTime();
                         // The cast binds to the long before the division, so this is whole play
                         // milliseconds over 150. The first pass runs 15000 ms for 100 percent, so
                         // 150 ms is one percent and the result is the ring percent reached (6000
-                        // ms gives 40), not seconds.
-                        pausePositonInSec = (int) pausePositonInMiliSec / 150;
+                        // ms gives 40).
+                        startPercent = (int) currentPlayTime / 150;
 
-                        Paper.book().write("startTime", pausePositonInSec);
+                        Paper.book().write("startTime", startPercent);
                         // The remaining run gets shorter the later the banner loads, so the dialog
                         // does not wait long for a late ad.
-                        endTime = calculateDelay(pausePositonInMiliSec);
+                        remainingDuration = calculateDelay(currentPlayTime);
                     }
                     catch (Exception e){
                         Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
-                        endTime = 6000L;
+                        remainingDuration = 6000L;
                     }
 
 
                     // Restarts the ring from the percent already reached, so the bar keeps moving
                     // forward instead of going back to 0.
-                    progressAnimator = ObjectAnimator.ofFloat(ringProgressView, "percent", pausePositonInSec, 100);
+                    progressAnimator = ObjectAnimator.ofFloat(ringProgressView, "percent", startPercent, 100);
 
                     progressAnimator.setInterpolator(new LinearInterpolator());
-                    progressAnimator.setDuration(endTime);
+                    progressAnimator.setDuration(remainingDuration);
                     // Cancelling ends the first pass, and its end callback then takes the logging
-                    // branch. The new animator was bound with nameCase 1, so its end always runs
+                    // branch. The new animator was bound with phase 1, so its end always runs
                     // the completion steps.
                     animator.cancel();
-                    bindAnimationListener(progressAnimator, textView, infoText, doneImage, closeButton, pausePositonInSec, (int) endTime, 1);
+                    bindAnimationListener(progressAnimator, textView, infoText, doneImage, closeButton, startPercent, (int) remainingDuration, 1);
 
                     progressAnimator.start();
                 }
@@ -582,11 +582,11 @@ public class OptimizeFragment extends Fragment {
     }
 
     /**
-     * Shared completion handler. nameCase 0 marks the first 15 s pass, and any other value marks
+     * Shared completion handler. Phase 0 marks the first 15 s pass, and any other value marks
      * the shortened pass started after a banner loads. startValue and durationMs drive the percent
      * text from that start up to 100.
      */
-    private void bindAnimationListener(final ObjectAnimator animator, final TextView textView, final TextView infoText, final ImageView doneImage, final Button closeButton, final int startValue, final int durationMs, final int nameCase) {
+    private void bindAnimationListener(final ObjectAnimator animator, final TextView textView, final TextView infoText, final ImageView doneImage, final Button closeButton, final int startValue, final int durationMs, final int phase) {
 
         animator.addListener(new Animator.AnimatorListener() {
             // This ring's percent counters, stopped when the ring is cancelled.
@@ -615,7 +615,7 @@ public class OptimizeFragment extends Fragment {
             public void onAnimationEnd(Animator endedAnimator) {
 
                 // a first pass cancelled before the end of its ring only logs its position
-                if (nameCase == 0 && animator.getAnimatedFraction() < 1){
+                if (phase == 0 && animator.getAnimatedFraction() < 1){
                     Log.d("tagLong", "else " + Long.toString(animator.getCurrentPlayTime()));
                 }
                 else {
@@ -699,11 +699,11 @@ public class OptimizeFragment extends Fragment {
      * s gives 3000, 11–13 s gives 2000, and later 800. Whole seconds are cut down first, so 3999
      * ms counts as 3 s and still gets 8000.
      */
-    private long calculateDelay(long pausePositon) {
+    private long calculateDelay(long currentPlayTime) {
 
 
         long delay;
-        long seconds = pausePositon / 1000;
+        long seconds = currentPlayTime / 1000;
 
 
         if (seconds <= 3) {
