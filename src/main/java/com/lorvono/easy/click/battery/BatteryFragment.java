@@ -378,17 +378,17 @@ public class BatteryFragment extends Fragment {
     };
 
     //Установка яркости
-    public void setScreenBrightness(int screenOffTimeSeconds) {
+    public void setScreenBrightness(int brightnessPercent) {
         // The argument is treated as a brightness percentage. It is clamped to 0..100, then scaled
         // to 0..255 with integer division for SCREEN_BRIGHTNESS. Callers pass 50, 30 and 5, which
         // write 127, 76 and 12. Nothing is written without an activity and write-settings access.
-        int screenOffTimeMilliseconds;
+        int brightness;
         boolean hasPermission = false;
-        if (screenOffTimeSeconds < 0) {
-            screenOffTimeSeconds = 0;
-        } else if (screenOffTimeSeconds > 100)
-            screenOffTimeSeconds = 100;
-        screenOffTimeMilliseconds = (screenOffTimeSeconds * 255) / 100;
+        if (brightnessPercent < 0) {
+            brightnessPercent = 0;
+        } else if (brightnessPercent > 100)
+            brightnessPercent = 100;
+        brightness = (brightnessPercent * 255) / 100;
 
         // From API 23 write access comes from the system toggle read by canWrite; earlier it is a
         // manifest permission checked the usual way.
@@ -402,7 +402,7 @@ public class BatteryFragment extends Fragment {
         }
 
         if (getActivity() != null && hasPermission) {
-            Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, screenOffTimeMilliseconds);
+            Settings.System.putInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
         }
     }
 
@@ -525,8 +525,8 @@ public class BatteryFragment extends Fragment {
             // its end.
             addProgressListener(objectAnimator, percentText, infoText, doWorkText, doneImage, mode, closeButton, 0, 15000, 0);
             AdHelper adHelper = AdHelper.getInstance();
-            AdView mAdView = dialog.findViewById(R.id.adView);
-            adHelper.loadAd(mAdView, new AdListener() {
+            AdView bannerView = dialog.findViewById(R.id.adView);
+            adHelper.loadAd(bannerView, new AdListener() {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
@@ -537,7 +537,7 @@ public class BatteryFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded() {
-                    long estimatedSeconds;
+                    long estimatedDuration;
                     int startTime = 0;
                     try {
                         long currentPlay = objectAnimator.getCurrentPlayTime();
@@ -549,27 +549,27 @@ public class BatteryFragment extends Fragment {
                         Paper.book().write("startTime", startTime);
                         // Whole seconds already played pick the remaining time: 4500 ms gives 4 s
                         // and 5000 ms left.
-                        estimatedSeconds = estimateDuration(currentPlay);
+                        estimatedDuration = estimateDuration(currentPlay);
                     } catch (Exception e) {
                         // On any failure the second ring runs 6000 ms. startTime keeps whatever
                         // was reached before the throw, and stays 0 if reading the play time
                         // failed.
-                        estimatedSeconds = 6000;
+                        estimatedDuration = 6000;
                         Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
                     }
                     // The second ring continues from startTime to 100 over the estimated time,
                     // with phase 1 so that its end always completes.
                     progressAnimator = ObjectAnimator.ofFloat(ringView, "percent", startTime, 100);
                     progressAnimator.setInterpolator(new LinearInterpolator());
-                    progressAnimator.setDuration(estimatedSeconds);
+                    progressAnimator.setDuration(estimatedDuration);
                     // Cancelling fires the phase 0 listener's onAnimationEnd; the phase check
                     // there keeps it from showing the result early.
                     objectAnimator.cancel();
-                    addProgressListener(progressAnimator, percentText, infoText, doWorkText, doneImage, mode, closeButton, startTime, (int) estimatedSeconds, 1);
+                    addProgressListener(progressAnimator, percentText, infoText, doWorkText, doneImage, mode, closeButton, startTime, (int) estimatedDuration, 1);
                     progressAnimator.start();
                 }
             });
-            adView = mAdView;
+            adView = bannerView;
             final Dialog runDialog = dialog;
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
