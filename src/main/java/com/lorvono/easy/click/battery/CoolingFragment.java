@@ -340,7 +340,7 @@ public class CoolingFragment extends Fragment {
                 public void onAdLoaded() {
 
                     int startTime = 0;
-                    long timeToWaitAfloat;
+                    long remainingDuration;
 
                     try {
                         long currentPlayTime = progressAnimator.getCurrentPlayTime();
@@ -348,42 +348,42 @@ public class CoolingFragment extends Fragment {
                         // percent, so 4500 ms played resumes at 30 percent.
                         startTime = (int) currentPlayTime / 150;
                         Paper.book().write("startTime", startTime);
-                        timeToWaitAfloat = computeAdDelay(currentPlayTime);
+                        remainingDuration = computeAdDelay(currentPlayTime);
                     } catch (Exception e) {
                         Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
-                        timeToWaitAfloat = 6000;
+                        remainingDuration = 6000;
                     }
                     percentAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
                     percentAnimator.setInterpolator(new LinearInterpolator());
-                    percentAnimator.setDuration(timeToWaitAfloat);
+                    percentAnimator.setDuration(remainingDuration);
                     // Cancelling calls onAnimationEnd on the first animator's listener. The mode 0
                     // guard makes that call return early, so cooling finishes only once, from
                     // percentAnimator.
                     progressAnimator.cancel();
-                    attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) timeToWaitAfloat, 1);
+                    attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) remainingDuration, 1);
                     percentAnimator.start();
                 }
             });
             adView = bannerView;
         } else {
             int startTime = 0;
-            long timeToWaitAfloat;
+            long remainingDuration;
             try {
                 long currentPlayTime = progressAnimator.getCurrentPlayTime();
                 // This is the same resume logic as the ad-loaded path, but it runs at once because
                 // no banner is awaited.
                 startTime = (int) currentPlayTime / 150;
                 Paper.book().write("startTime", startTime);
-                timeToWaitAfloat = computeAdDelay(currentPlayTime);
+                remainingDuration = computeAdDelay(currentPlayTime);
             } catch (Exception e) {
                 Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
-                timeToWaitAfloat = 6000;
+                remainingDuration = 6000;
             }
             percentAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
             percentAnimator.setInterpolator(new LinearInterpolator());
-            percentAnimator.setDuration(timeToWaitAfloat);
+            percentAnimator.setDuration(remainingDuration);
             progressAnimator.cancel();
-            attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) timeToWaitAfloat, 1);
+            attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) remainingDuration, 1);
             percentAnimator.start();
         }
         dialog.show();
@@ -461,7 +461,7 @@ public class CoolingFragment extends Fragment {
     }
 
     private void attachAnimationListener
-            (final ObjectAnimator animator, final TextView textView, final TextView textViewInfo, final ImageView bDone, final Button imgNative, final RecyclerView mRecycler, final int startValue, final int duration, final int mode) {
+            (final ObjectAnimator animator, final TextView textView, final TextView textViewInfo, final ImageView doneImage, final Button closeButton, final RecyclerView mRecycler, final int startValue, final int duration, final int mode) {
         animator.addListener(new Animator.AnimatorListener() {
             // This ring's percent counters, stopped when the ring is cancelled.
             private ValueAnimator valueAnimator;
@@ -498,8 +498,8 @@ public class CoolingFragment extends Fragment {
                 textView.setVisibility(View.GONE);
                 textViewInfo.setVisibility(View.VISIBLE);
                 textViewInfo.setText(context.getResources().getString(R.string.cooling_dialog_result_message) + "\n" + (lastTemperature - coolingModel.getCooling()) + " °C");
-                bDone.setVisibility(View.VISIBLE);
-                PulseAnimator.pulse(imgNative);
+                doneImage.setVisibility(View.VISIBLE);
+                PulseAnimator.pulse(closeButton);
 
                 showColdState();
 
@@ -617,13 +617,13 @@ public class CoolingFragment extends Fragment {
      */
     public int randomInRange(int min, int max) {
         Random r = new Random();
-        int i1 = 0;
+        int result = 0;
         for (int i = 0; i < 100; i++) {
-            i1 = r.nextInt(max);
-            if (i1 > min && i1 < max) {
-                return i1;
+            result = r.nextInt(max);
+            if (result > min && result < max) {
+                return result;
             }
         }
-        return i1;
+        return result;
     }
 }
