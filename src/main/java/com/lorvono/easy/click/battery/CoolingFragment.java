@@ -348,7 +348,7 @@ public class CoolingFragment extends Fragment {
                         // percent, so 4500 ms played resumes at 30 percent.
                         startTime = (int) currentPlayTime / 150;
                         Paper.book().write("startTime", startTime);
-                        remainingDuration = computeAdDelay(currentPlayTime);
+                        remainingDuration = estimateDuration(currentPlayTime);
                     } catch (Exception e) {
                         Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
                         remainingDuration = 6000;
@@ -374,7 +374,7 @@ public class CoolingFragment extends Fragment {
                 // no banner is awaited.
                 startTime = (int) currentPlayTime / 150;
                 Paper.book().write("startTime", startTime);
-                remainingDuration = computeAdDelay(currentPlayTime);
+                remainingDuration = estimateDuration(currentPlayTime);
             } catch (Exception e) {
                 Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
                 remainingDuration = 6000;
@@ -446,7 +446,7 @@ public class CoolingFragment extends Fragment {
      * This maps whole seconds elapsed to the remaining sweep time. For example, 0 to 3999 ms gives
      * 8000, 4 to 6 s gives 5000, 7 to 10 s gives 3000, 11 to 13 s gives 2000, and later gives 800.
      */
-    private long computeAdDelay(long currentPlayTime) {
+    private long estimateDuration(long currentPlayTime) {
         long p = currentPlayTime / 1000;
         if (p <= 3)
             return 8000l;
