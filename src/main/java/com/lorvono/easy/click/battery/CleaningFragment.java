@@ -239,12 +239,12 @@ public class CleaningFragment extends Fragment {
 
 
             for (int i = 0; i < 4; i++) {
-                final int timeAdd = i;
+                final int position = i;
 
                 handler_remove.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        addRandomApp(timeAdd, apps);
+                        addRandomApp(position, apps);
                     }
                 }, timeRemove);
 
@@ -253,12 +253,12 @@ public class CleaningFragment extends Fragment {
 
 
             for (int i = 3; i >= 0; i--) {
-                final int timeRem = i;
+                final int position = i;
 
                 handler_remove.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        removeAppAt(timeRem);
+                        removeAppAt(position);
                     }
                 }, timeRemove);
 
@@ -294,12 +294,12 @@ public class CleaningFragment extends Fragment {
             int timeRemove = 0;
 
             for (int i = 0; i < 4; i++) {
-                final int timeAdd = i;
+                final int position = i;
 
                 handler_remove.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        addRandomApp(timeAdd, apps);
+                        addRandomApp(position, apps);
                     }
                 }, timeRemove);
 
@@ -307,12 +307,12 @@ public class CleaningFragment extends Fragment {
             }
 
             for (int i = 3; i >= 0; i--) {
-                final int timeRem = i;
+                final int position = i;
 
                 handler_remove.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        removeAppAt(timeRem);
+                        removeAppAt(position);
                     }
                 }, timeRemove);
 
@@ -357,10 +357,10 @@ public class CleaningFragment extends Fragment {
                             int startTime = 0;
                             long speedProgress;
                             try {
-                                long cTP = anim.getCurrentPlayTime();
-                                startTime = (int) cTP / 150;
+                                long currentPlayTime = anim.getCurrentPlayTime();
+                                startTime = (int) currentPlayTime / 150;
                                 Paper.book().write("startTime", startTime);
-                                speedProgress = getAnimationDuration(cTP);
+                                speedProgress = getAnimationDuration(currentPlayTime);
                             } catch (Exception e) {
                                 Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
                                 speedProgress = 6000;
@@ -476,11 +476,11 @@ public class CleaningFragment extends Fragment {
         cleanButton = view.findViewById(R.id.btn_clean);
     }
 
-    private void removeAppAt(int timeRem) {
-        cleaningAdapter.notifyItemRemoved(timeRem);
+    private void removeAppAt(int position) {
+        cleaningAdapter.notifyItemRemoved(position);
 
         if (appModels.size() > 0) {
-            appModels.remove(timeRem);
+            appModels.remove(position);
         }
     }
 
@@ -583,8 +583,8 @@ public class CleaningFragment extends Fragment {
         return valueAnimator;
     }
 
-    private void setupProgressListener(final ObjectAnimator data, final TextView tv, final TextView tv2, final ImageView iv, final Button img_close, final LinearLayout ll_scaning, final int startTime, final int speedProgress, int cMode) {
-        data.addListener(new ValueAnimator.AnimatorListener() {
+    private void setupProgressListener(final ObjectAnimator animator, final TextView percentText, final TextView infoText, final ImageView doneImage, final Button closeButton, final LinearLayout scanningLayout, final int startTime, final int duration, int phase) {
+        animator.addListener(new ValueAnimator.AnimatorListener() {
             // This ring's percent counters, stopped when the ring is cancelled.
             private ValueAnimator valueAnimator;
             private ValueAnimator counter;
@@ -593,17 +593,17 @@ public class CleaningFragment extends Fragment {
             public void onAnimationStart(Animator animation) {
 
                 valueAnimator = ValueAnimator.ofInt(startTime, 100);
-                valueAnimator.setDuration(speedProgress);
+                valueAnimator.setDuration(duration);
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        tv.setText(valueAnimator.getAnimatedValue().toString() + " %");
+                        percentText.setText(valueAnimator.getAnimatedValue().toString() + " %");
                     }
                 });
                 valueAnimator.start();
 
                 Log.d("tagStart1", Integer.toString(startTime));
-                counter = animateCounter(startTime, 100, speedProgress, tv, " %");
+                counter = animateCounter(startTime, 100, duration, percentText, " %");
 
             }
 
@@ -621,15 +621,15 @@ public class CleaningFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
 
-                if (cMode != 0 || data.getAnimatedFraction() >= 1) {
+                if (phase != 0 || animator.getAnimatedFraction() >= 1) {
 
-                    tv.setVisibility(View.GONE);
-                    ll_scaning.setVisibility(View.GONE);
-                    tv.setVisibility(View.GONE);
-                    tv2.setVisibility(View.VISIBLE);
-                    tv2.setText(context.getResources().getString(R.string.cleaning_dialog_result_message) + "\n" + cleaningModel.getStorage_usage() + " MB");
-                    iv.setVisibility(View.VISIBLE);
-                    PulseAnimator.pulse(img_close);
+                    percentText.setVisibility(View.GONE);
+                    scanningLayout.setVisibility(View.GONE);
+                    percentText.setVisibility(View.GONE);
+                    infoText.setVisibility(View.VISIBLE);
+                    infoText.setText(context.getResources().getString(R.string.cleaning_dialog_result_message) + "\n" + cleaningModel.getStorage_usage() + " MB");
+                    doneImage.setVisibility(View.VISIBLE);
+                    PulseAnimator.pulse(closeButton);
 
                     resetCleaningModel();
                     showCleanedState();
@@ -692,31 +692,31 @@ public class CleaningFragment extends Fragment {
                     }
 
                 } else {
-                    Log.d("tagLong", "else " + Long.toString(data.getCurrentPlayTime()));
+                    Log.d("tagLong", "else " + Long.toString(animator.getCurrentPlayTime()));
                 }
 
             }
         });
     }
 
-    private long getAnimationDuration(long cad) { //продолжение анимацию, сколько осталось анимировать
+    private long getAnimationDuration(long currentPlayTime) { //продолжение анимацию, сколько осталось анимировать
 
-        long sp = 8000;
-        long currentTime = cad / 1000;
+        long duration = 8000;
+        long currentTime = currentPlayTime / 1000;
 
         if(currentTime <= 3) {
-            sp = 8000;
+            duration = 8000;
         } else if (currentTime > 3 && currentTime <= 6) {
-            sp = 5000;
+            duration = 5000;
         } else if (currentTime > 6 && currentTime <= 10) {
-            sp = 3000;
+            duration = 3000;
         } else if (currentTime > 10 && currentTime <= 13) {
-            sp = 2000;
+            duration = 2000;
         } else {
-            sp = 800;
+            duration = 800;
         }
 
-        return sp;
+        return duration;
 
     }
 
@@ -754,7 +754,7 @@ public class CleaningFragment extends Fragment {
 
     }
 
-    private void addRandomApp(final int timeAdd, List<ApplicationInfo> apps) {
+    private void addRandomApp(final int position, List<ApplicationInfo> apps) {
 
 
         if (apps != null && !apps.isEmpty()) {
@@ -791,7 +791,7 @@ public class CleaningFragment extends Fragment {
 
             appsModel.setSize(apps.get(index).dataDir);
             appModels.add(appsModel);
-            cleaningAdapter.notifyItemInserted(timeAdd);
+            cleaningAdapter.notifyItemInserted(position);
         }
 
     }
