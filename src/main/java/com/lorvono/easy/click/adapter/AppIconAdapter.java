@@ -31,9 +31,9 @@ public class AppIconAdapter extends RecyclerView.Adapter<AppIconAdapter.AppIconV
         }
     }
 
-    public AppIconAdapter(Context c, List<AppsModel> p) {
-        this.context = c;
-        this.apps = p;
+    public AppIconAdapter(Context context, List<AppsModel> apps) {
+        this.context = context;
+        this.apps = apps;
     }
 
     @Override

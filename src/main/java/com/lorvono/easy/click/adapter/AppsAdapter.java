@@ -34,9 +34,9 @@ public class AppsAdapter extends RecyclerView.Adapter<AppsAdapter.AppViewHolder>
         }
     }
 
-    public AppsAdapter(Context c, List<AppsModel> p) {
-        this.context = c;
-        this.apps = p;
+    public AppsAdapter(Context context, List<AppsModel> apps) {
+        this.context = context;
+        this.apps = apps;
     }
 
     @Override

@@ -38,9 +38,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
 
     @Override
-    public void onBindViewHolder(LanguageViewHolder cvh, int i) {
-        String language = this.languages[i];
-        cvh.languageText.setText(language);
+    public void onBindViewHolder(LanguageViewHolder holder, int position) {
+        String language = this.languages[position];
+        holder.languageText.setText(language);
     }
 
 
@@ -51,7 +51,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.Langua
 
 
     @Override
-    public LanguageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new LanguageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_select_language, viewGroup, false));
+    public LanguageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new LanguageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_select_language, parent, false));
     }
 }

@@ -23,8 +23,8 @@ public class PackageAdapter extends RecyclerView.Adapter<PackageAdapter.PackageV
     private final List<ScanItem> items = new ArrayList<>();
     private PackageListener listener;
 
-    public PackageAdapter(PackageListener itemclickListener) {
-        this.listener = itemclickListener;
+    public PackageAdapter(PackageListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -39,13 +39,13 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     }
 
     @Override
-    public boolean onInterceptTouchEvent(RecyclerView focused, MotionEvent e) {
-        View childView = focused.findChildViewUnder(e.getX(), e.getY());
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View childView = rv.findChildViewUnder(e.getX(), e.getY());
         // A touch outside any child, or any event other than a tap, is passed on and not consumed.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e)) {
             // getChildAdapterPosition can return RecyclerView.NO_POSITION (-1) while the layout is
             // changing.
-            listener.onItemClick(childView, focused.getChildAdapterPosition(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
             return true;
         }
         return false;
