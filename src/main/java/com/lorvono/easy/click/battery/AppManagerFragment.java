@@ -80,10 +80,10 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
     private void uninstallSelected() {
         boolean noSelect = true;
 
-        for (ScanItem rowView : apps) {
-            if (rowView.isSelected()) {
+        for (ScanItem item : apps) {
+            if (item.isSelected()) {
                 noSelect = false;
-                onItemClicked(rowView.getPath());
+                onItemClicked(item.getPath());
             }
         }
         if (noSelect) {
@@ -153,14 +153,14 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
                 UserHandle userHandle = android.os.Process.myUserHandle();
                 try {
                     List<ApplicationInfo> appsWithMetaData = mPm.getInstalledApplications(PackageManager.GET_META_DATA);
-                    List<ScanItem> abc = new ArrayList<>();
+                    List<ScanItem> sizedApps = new ArrayList<>();
 
                     for (ApplicationInfo info : appsWithMetaData) {
-                        ScanItem replace = null;
+                        ScanItem listedItem = null;
                         boolean isAdd = true;
-                        for (ScanItem rowView : loadedApps) {
-                            if (info.packageName.equals(rowView.getPath())) {
-                                replace = rowView;
+                        for (ScanItem item : loadedApps) {
+                            if (info.packageName.equals(item.getPath())) {
+                                listedItem = item;
                                 isAdd = false;
                                 break;
                             }
@@ -178,7 +178,7 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
                                     totalCodeSize += storageStats.getCacheBytes();
                                     totalCodeSize += storageStats.getAppBytes();
 
-                                    replace.setSize(totalCodeSize);
+                                    listedItem.setSize(totalCodeSize);
                                 } catch (PackageManager.NameNotFoundException e) {
                                     e.printStackTrace();
                                 } catch (IOException e) {
@@ -187,13 +187,13 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
                                     e.printStackTrace();
                                 }
                             }
-                            abc.add(replace);
+                            sizedApps.add(listedItem);
                         }
                     }
                     loadedApps.clear();
-                    for (ScanItem rowView : abc) {
+                    for (ScanItem item : sizedApps) {
 
-                        loadedApps.add(rowView);
+                        loadedApps.add(item);
 
                     }
                 } catch (Exception e) {
@@ -273,9 +273,9 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
         packageCheckBox.setOnCheckedChangeListener((compoundButton, b) -> {
             List<ScanItem> appsNew = new ArrayList<>(apps);
             apps.clear();
-            for (ScanItem rowView : appsNew) {
-                rowView.setSelected(b);
-                apps.add(rowView);
+            for (ScanItem item : appsNew) {
+                item.setSelected(b);
+                apps.add(item);
             }
             appListHelper.setNewItems(apps);
             appListHelper.setOldItems(appsAdapter.getItems());
