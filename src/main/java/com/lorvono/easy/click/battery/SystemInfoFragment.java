@@ -178,7 +178,7 @@ public class SystemInfoFragment extends Fragment {
     }
 
     private void showUsageInfo() {
-        OptimizeModel cache = Paper.book().read("OptimizeModel", new OptimizeModel(false));
+        OptimizeModel optimizeModel = Paper.book().read("OptimizeModel", new OptimizeModel(false));
 
         int usageCpu = 0;
         try {
@@ -190,13 +190,13 @@ public class SystemInfoFragment extends Fragment {
         cpuText.setText(usageCpu + "%");
 
         MemoryInfo memoryInfo = new MemoryInfo(getContext());
-        float cfb = memoryInfo.bytesToGb(memoryInfo.getTotalRom() - memoryInfo.getAvailableRom()) /
+        float usedRomShare = memoryInfo.bytesToGb(memoryInfo.getTotalRom() - memoryInfo.getAvailableRom()) /
                 memoryInfo.bytesToGb(memoryInfo.getTotalRom());
-        int usagerom = (int) (cfb * 100);
+        int usagerom = (int) (usedRomShare * 100);
         storageText.setText(Math.round(memoryInfo.bytesToGb(memoryInfo.getTotalRom()) * usagerom / 100) + "/" + (Math.round(memoryInfo.bytesToGb(memoryInfo.getTotalRom()))) + " GB");
         romProgress.setProgress(usagerom);
-        ramProgress.setProgress(Math.abs(cache.getUserRAMpercet() - 100));
-        ramText.setText(Math.round(Math.abs(cache.getUserRAMpercet() - 100) * memoryInfo.bytesToMb(memoryInfo.getTotalRam()) / 100) + "/" + Math.round(memoryInfo.bytesToMb(memoryInfo.getTotalRam())) + " MB");
+        ramProgress.setProgress(Math.abs(optimizeModel.getUserRAMpercet() - 100));
+        ramText.setText(Math.round(Math.abs(optimizeModel.getUserRAMpercet() - 100) * memoryInfo.bytesToMb(memoryInfo.getTotalRam()) / 100) + "/" + Math.round(memoryInfo.bytesToMb(memoryInfo.getTotalRam())) + " MB");
 
     }
 
