@@ -81,7 +81,7 @@ public class NotificationBroadcast extends BroadcastReceiver
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.build();
 
-            NotificationManagerCompat manager2 = NotificationManagerCompat.from(context);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             Date currentTime = Calendar.getInstance().getTime();
             // Hours 10 to 22 pass, so a notification is posted only from 10:00 to 22:59 local
             // time.
@@ -89,7 +89,7 @@ public class NotificationBroadcast extends BroadcastReceiver
             {
                 // Id 1 is also used by SilentPushReceiver, so each post replaces the other's
                 // notification.
-                manager2.notify(1, notification);
+                notificationManagerCompat.notify(1, notification);
             }
         }
     }

@@ -57,10 +57,10 @@ public class SilentPushReceiver extends BroadcastReceiver
             builder.setContentIntent(pendingIntent);
             Notification notification = builder.build();
 
-            NotificationManagerCompat manager2 = NotificationManagerCompat.from(context);
+            NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
             // Id 1 is shared with NotificationBroadcast, so the latest post from either receiver
             // wins.
-            manager2.notify(1, notification);
+            notificationManagerCompat.notify(1, notification);
         }
     }
 
