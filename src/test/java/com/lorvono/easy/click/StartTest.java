@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.io.FileOutputStream;
 
-/** Job 1, and the README's start command: the launcher leads to MainActivity's battery screen. */
+/** The README's start command: the launcher leads to MainActivity's battery screen. */
 public class StartTest extends TestSupport {
 
     @Test
