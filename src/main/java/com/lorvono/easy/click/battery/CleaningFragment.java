@@ -190,18 +190,18 @@ public class CleaningFragment extends Fragment {
         cleaningDialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         cleaningDialog.setContentView(R.layout.dialog_cleaned_status);
         cleaningDialog.setCancelable(false);
-        ColorfulRingProgressView crpv = cleaningDialog.findViewById(R.id.crpv);
-        ImageView iv = cleaningDialog.findViewById(R.id.image_done);
-        final TextView tv_crpv = cleaningDialog.findViewById(R.id.textView);
-        final TextView tv = cleaningDialog.findViewById(R.id.tv_info);
-        final Button img_close = cleaningDialog.findViewById(R.id.img_close);
+        ColorfulRingProgressView ringView = cleaningDialog.findViewById(R.id.crpv);
+        ImageView doneImage = cleaningDialog.findViewById(R.id.image_done);
+        final TextView percentText = cleaningDialog.findViewById(R.id.textView);
+        final TextView infoText = cleaningDialog.findViewById(R.id.tv_info);
+        final Button closeButton = cleaningDialog.findViewById(R.id.img_close);
         List<ApplicationInfo> apps = getInstalledApps();
-        LinearLayout ll_scaning = cleaningDialog.findViewById(R.id.ll_scaning);
-        TextView tv_sys = cleaningDialog.findViewById(R.id.tv_system_directory);
+        LinearLayout scanningLayout = cleaningDialog.findViewById(R.id.ll_scaning);
+        TextView systemDirectoryText = cleaningDialog.findViewById(R.id.tv_system_directory);
         RecyclerView recyclerView = cleaningDialog.findViewById(R.id.recycler_view);
 
         Handler handler = new Handler();
-        final ObjectAnimator anim = ObjectAnimator.ofFloat(crpv, "percent", 0f, 100f);
+        final ObjectAnimator anim = ObjectAnimator.ofFloat(ringView, "percent", 0f, 100f);
         anim.setInterpolator(new LinearInterpolator());
         anim.setDuration(15000); //общее время для незарегеного
 
@@ -215,12 +215,12 @@ public class CleaningFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            tv_sys.setText(apps.get(currentAppIndex).sourceDir);
+                            systemDirectoryText.setText(apps.get(currentAppIndex).sourceDir);
                             currentAppIndex++;
                         } catch (IndexOutOfBoundsException ignored) {
 
                             if (!apps.isEmpty() && apps.size() >= currentAppIndex) {
-                                tv_sys.setText(apps.get(currentAppIndex - 1).sourceDir);
+                                systemDirectoryText.setText(apps.get(currentAppIndex - 1).sourceDir);
                             }
 
                         }
@@ -274,11 +274,11 @@ public class CleaningFragment extends Fragment {
                     @Override
                     public void run() {
                         try {
-                            tv_sys.setText(apps.get(currentAppIndex).sourceDir);
+                            systemDirectoryText.setText(apps.get(currentAppIndex).sourceDir);
                             currentAppIndex++;
                         } catch (IndexOutOfBoundsException ignored) {
                             if (!apps.isEmpty() && apps.size() >= currentAppIndex) {
-                                tv_sys.setText(apps.get(currentAppIndex - 1).sourceDir);
+                                systemDirectoryText.setText(apps.get(currentAppIndex - 1).sourceDir);
                             }
                         }
                     }
@@ -366,12 +366,12 @@ public class CleaningFragment extends Fragment {
                                 speedProgress = 6000;
                             }
 
-                            ringAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
+                            ringAnimator = ObjectAnimator.ofFloat(ringView, "percent", startTime, 100f);
                             ringAnimator.setInterpolator(new LinearInterpolator());
                             ringAnimator.setDuration(speedProgress);
 
                             anim.cancel();
-                            setupProgressListener(ringAnimator, tv_crpv, tv, iv, img_close, ll_scaning, startTime, (int) speedProgress, 1);
+                            setupProgressListener(ringAnimator, percentText, infoText, doneImage, closeButton, scanningLayout, startTime, (int) speedProgress, 1);
 
 
                             ringAnimator.start();
@@ -381,7 +381,7 @@ public class CleaningFragment extends Fragment {
             );
             adView = dialogAdView;
 
-            setupProgressListener(anim, tv_crpv, tv, iv, img_close, ll_scaning, 0, 15000, 0);
+            setupProgressListener(anim, percentText, infoText, doneImage, closeButton, scanningLayout, 0, 15000, 0);
 
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -397,7 +397,7 @@ public class CleaningFragment extends Fragment {
 
         } else {
 
-            animateCounter(0, 100, 6000, tv_crpv, " %");
+            animateCounter(0, 100, 6000, percentText, " %");
             anim.setDuration(6000);
             anim.start();
 
@@ -420,13 +420,13 @@ public class CleaningFragment extends Fragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
 
-                    tv_crpv.setVisibility(View.GONE);
-                    ll_scaning.setVisibility(View.GONE);
-                    tv_crpv.setVisibility(View.GONE);
-                    tv.setVisibility(View.VISIBLE);
-                    tv.setText(context.getResources().getString(R.string.cleaning_dialog_result_message) + "\n" + cleaningModel.getStorage_usage() + " MB");
-                    iv.setVisibility(View.VISIBLE);
-                    PulseAnimator.pulse(img_close);
+                    percentText.setVisibility(View.GONE);
+                    scanningLayout.setVisibility(View.GONE);
+                    percentText.setVisibility(View.GONE);
+                    infoText.setVisibility(View.VISIBLE);
+                    infoText.setText(context.getResources().getString(R.string.cleaning_dialog_result_message) + "\n" + cleaningModel.getStorage_usage() + " MB");
+                    doneImage.setVisibility(View.VISIBLE);
+                    PulseAnimator.pulse(closeButton);
 
                     resetCleaningModel();
                     showCleanedState();
