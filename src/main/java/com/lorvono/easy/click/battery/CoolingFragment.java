@@ -264,8 +264,8 @@ public class CoolingFragment extends Fragment {
         dialog = new Dialog(getActivity(), android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.activity_full_booster);
         dialog.setCancelable(false);
-        final ColorfulRingProgressView crpv = dialog.findViewById(R.id.crpv);
-        final ImageView done = dialog.findViewById(R.id.image_done);
+        final ColorfulRingProgressView ringView = dialog.findViewById(R.id.crpv);
+        final ImageView doneImage = dialog.findViewById(R.id.image_done);
         final TextView textView = dialog.findViewById(R.id.textView);
         final TextView infoText = dialog.findViewById(R.id.tv_info);
         final Button imgClose = dialog.findViewById(R.id.img_close);
@@ -293,11 +293,11 @@ public class CoolingFragment extends Fragment {
         appAdapter.notifyDataSetChanged();
 
 
-        final ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(crpv, "percent", 0f, 100f);
+        final ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(ringView, "percent", 0f, 100f);
         progressAnimator.setInterpolator(new LinearInterpolator());
         progressAnimator.setDuration(15000);
 
-        attachAnimationListener(progressAnimator, textView, infoText, done, imgClose, mRecycler, 0, 15000, 0);
+        attachAnimationListener(progressAnimator, textView, infoText, doneImage, imgClose, mRecycler, 0, 15000, 0);
 
         final Timer timer = new Timer();
         // This fires on the Timer's own thread 17 s after scheduling, 2 s after a full 15 s sweep
@@ -353,14 +353,14 @@ public class CoolingFragment extends Fragment {
                         Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
                         remainingDuration = 6000;
                     }
-                    percentAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
+                    percentAnimator = ObjectAnimator.ofFloat(ringView, "percent", startTime, 100f);
                     percentAnimator.setInterpolator(new LinearInterpolator());
                     percentAnimator.setDuration(remainingDuration);
                     // Cancelling calls onAnimationEnd on the first animator's listener. The mode 0
                     // guard makes that call return early, so cooling finishes only once, from
                     // percentAnimator.
                     progressAnimator.cancel();
-                    attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) remainingDuration, 1);
+                    attachAnimationListener(percentAnimator, textView, infoText, doneImage, imgClose, mRecycler, startTime, (int) remainingDuration, 1);
                     percentAnimator.start();
                 }
             });
@@ -379,11 +379,11 @@ public class CoolingFragment extends Fragment {
                 Toast.makeText(context, "Непредвиденная ошибка", Toast.LENGTH_LONG).show();
                 remainingDuration = 6000;
             }
-            percentAnimator = ObjectAnimator.ofFloat(crpv, "percent", startTime, 100f);
+            percentAnimator = ObjectAnimator.ofFloat(ringView, "percent", startTime, 100f);
             percentAnimator.setInterpolator(new LinearInterpolator());
             percentAnimator.setDuration(remainingDuration);
             progressAnimator.cancel();
-            attachAnimationListener(percentAnimator, textView, infoText, done, imgClose, mRecycler, startTime, (int) remainingDuration, 1);
+            attachAnimationListener(percentAnimator, textView, infoText, doneImage, imgClose, mRecycler, startTime, (int) remainingDuration, 1);
             percentAnimator.start();
         }
         dialog.show();
