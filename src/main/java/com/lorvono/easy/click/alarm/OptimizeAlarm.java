@@ -15,11 +15,11 @@ public final class OptimizeAlarm extends BroadcastReceiver {
         // Paper is initialised here because this receiver can run as its own entry point.
         Paper.init(context);
         OptimizeFragment optimizeFragment = new OptimizeFragment();
-        int pickRandomRam = optimizeFragment.pickRandomRam(1400, 1900);
+        int usedRam = optimizeFragment.pickRandomRam(1400, 1900);
         // Stores RAM as a percentage of total memory. For example, 1600 * 100 / 4000 MB gives 40,
         // and the cast truncates the fraction.
-        double scaledRam = pickRandomRam * 100;
-        double readTotalMemoryMb = optimizeFragment.readTotalMemoryMb();
-        Paper.book().write("OptimizeModel", new OptimizeModel(false, pickRandomRam, (int) (scaledRam / readTotalMemoryMb), optimizeFragment.pickRandomRam(10, 20)));
+        double scaledRam = usedRam * 100;
+        double totalMemoryMb = optimizeFragment.readTotalMemoryMb();
+        Paper.book().write("OptimizeModel", new OptimizeModel(false, usedRam, (int) (scaledRam / totalMemoryMb), optimizeFragment.pickRandomRam(10, 20)));
     }
 }
