@@ -285,7 +285,7 @@ public class AppManagerFragment extends Fragment implements PackageAdapter.Packa
             onCountChanged(b ? apps.size() : 0);
         });
 
-        optimizeButton.setOnClickListener(view1 -> uninstallSelected());
+        optimizeButton.setOnClickListener(v -> uninstallSelected());
 
         loadApps();
 

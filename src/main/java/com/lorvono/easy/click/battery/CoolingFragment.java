@@ -356,7 +356,7 @@ public class CoolingFragment extends Fragment {
                     percentAnimator = ObjectAnimator.ofFloat(ringView, "percent", startTime, 100f);
                     percentAnimator.setInterpolator(new LinearInterpolator());
                     percentAnimator.setDuration(remainingDuration);
-                    // Cancelling calls onAnimationEnd on the first animator's listener. The mode 0
+                    // Cancelling calls onAnimationEnd on the first animator's listener. The phase 0
                     // guard makes that call return early, so cooling finishes only once, from
                     // percentAnimator.
                     progressAnimator.cancel();
@@ -461,7 +461,7 @@ public class CoolingFragment extends Fragment {
     }
 
     private void attachAnimationListener
-            (final ObjectAnimator animator, final TextView textView, final TextView textViewInfo, final ImageView doneImage, final Button closeButton, final RecyclerView mRecycler, final int startValue, final int duration, final int mode) {
+            (final ObjectAnimator animator, final TextView textView, final TextView textViewInfo, final ImageView doneImage, final Button closeButton, final RecyclerView mRecycler, final int startValue, final int duration, final int phase) {
         animator.addListener(new Animator.AnimatorListener() {
             // This ring's percent counters, stopped when the ring is cancelled.
             private ValueAnimator valueAnimator;
@@ -487,7 +487,7 @@ public class CoolingFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // the initial animator ending early (cancelled) does not finish cooling
-                if (mode == 0) {
+                if (phase == 0) {
                     if (animator.getAnimatedFraction() < 1) {
                         Log.d("tagLong", "else " + Long.toString(animator.getCurrentPlayTime()));
                         return;
